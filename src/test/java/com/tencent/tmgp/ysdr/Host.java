@@ -1,0 +1,170 @@
+package com.tencent.tmgp.ysdr;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays Android's part: installs the app (its manifest permissions granted), starts the launcher
+ * activity and each activity the app asks for, runs the main looper and real time together, and
+ * ends the process's activities when done. It also keeps what is printed on stderr, where the
+ * native stand-ins write.
+ */
+public class Host {
+	private static final PrintStream STDERR = System.err;
+	private final ByteArrayOutputStream err = new ByteArrayOutputStream();
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+	/** What each activity showed when it first came up, before its first frame. */
+	public final List<String> firstScreens = new ArrayList<String>();
+	public PrintStream out = null;
+
+	public Host() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		System.setErr(new PrintStream(new OutputStream() {
+			public synchronized void write(int b) {
+				err.write(b);
+				STDERR.write(b);
+			}
+		}, true, "UTF-8"));
+	}
+
+	public String stderr() throws Exception {
+		synchronized (err) {
+			return err.toString("UTF-8");
+		}
+	}
+
+	public Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(app, launcher.activityInfo.name);
+		return start(main);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		controllers.add(controller);
+		controller.create().start().postCreate(null).resume();
+		String screen = screen(controller.get());
+		firstScreens.add(screen);
+		if (out != null) {
+			out.println("screen: " + screen);
+		}
+		return controller.visible().get();
+	}
+
+	/** Runs the app for the given time, starting what it asks to start; answers the activity in front. */
+	public Activity run(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 50) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+					start(next);
+				}
+			}
+		}
+		return top();
+	}
+
+	/** Runs until an activity of the class is in front, or the time is up. */
+	public Activity runUntil(Class<? extends Activity> cls, long millis) throws Exception {
+		for (long t = 0; t < millis && !cls.isInstance(top()); t += 100) {
+			run(100);
+		}
+		return top();
+	}
+
+	public Activity top() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			if (!controllers.get(i).get().isFinishing()) {
+				return controllers.get(i).get();
+			}
+		}
+		return null;
+	}
+
+	/** Ends the activities as the system does when the process goes. */
+	public void finish() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			try {
+				controllers.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already destroyed
+			}
+		}
+		System.setErr(STDERR);
+	}
+
+	/** What the screen shows: the activity, its visible layers, texts and images, a dialog and a toast. */
+	public static String screen(Activity activity) {
+		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName() + ":");
+		describe(activity.getWindow().getDecorView(), sb);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			sb.append(" | dialog:");
+			describe(dialog.getWindow().getDecorView(), sb);
+		}
+		if (ShadowToast.getLatestToast() != null) {
+			sb.append(" | toast: ").append(ShadowToast.getTextOfLatestToast());
+		}
+		return sb.toString();
+	}
+
+	private static void describe(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(" [").append(((TextView) view).getText()).append("]");
+		} else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && view.getHeight() != 1) {
+			CharSequence name = view.getContentDescription();
+			sb.append(" [image").append(name != null ? " " + name : "").append("]");
+		} else if (view.getParent() == view.getRootView() && view.getBackground() != null) {
+			sb.append(" [layer]");
+		} else if (view.getClass().getName().equals("com.tencent.smtt.sdk.WebView")) {
+			sb.append(" [web ").append(shadowOf((android.webkit.WebView) ((ViewGroup) view).getChildAt(0)).getLastLoadedUrl()).append("]");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				describe(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Presses a button of the dialog in front (AlertDialog.BUTTON_POSITIVE / BUTTON_NEGATIVE). */
+	public static void press(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Midas billing SDK (a billing service, not rebuilt here): only the members the
+ * game calls.
+ */
+package com.tencent.midas.api;
+
+public interface IAPMidasPayCallBack {
+	void MidasPayCallBack(APMidasResponse response);
+
+	void MidasPayNeedLogin();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Midas billing SDK (a billing service, not rebuilt here): only the members the
+ * game calls.
+ */
+package com.tencent.midas.api.request;
+
+public class APMidasGameRequest extends APMidasBaseRequest {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the MSDK sign-in SDK (a sign-in service, not rebuilt here): only the members the
+ * game calls.
+ */
+package com.tencent.msdk.api;
+
+public class LocationRet {
+	public int flag;
+	public int platform;
+	public double longitude;
+	public double latitude;
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the MSDK sign-in SDK (a sign-in service, not rebuilt here): only the members the
+ * game calls.
+ */
+package com.tencent.msdk.tools;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class CommonUtil {
+	public static byte[] bitmap2Bytes(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+}
