@@ -6,10 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.io.File;
 
 import org.cocos2dx.ext.JavaForCrashHandler;
 import org.cocos2dx.ext.JavaForSDKFrameWork;
@@ -19,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.FolderServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -38,13 +40,10 @@ public class AppActivityTest {
 
 	@Test
 	public void launchEntersTheGameDropsItsSplashLayersAndSetsUpTheSdks() throws Exception {
+		FolderServer server = new FolderServer(new File("stubs/www"), 18080);
 		assertTrue(host.launch() instanceof SplashPDActivity);
-		Activity game = null;
-		for (int i = 0; i < 300 && !((game = host.run(100)) instanceof AppActivity); i++) {
-			if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-				Host.press(AlertDialog.BUTTON_NEGATIVE);
-			}
-		}
+		Activity game = host.runUntil(AppActivity.class, 10000);
+		server.stop();
 		assertTrue(game instanceof AppActivity);
 		assertEquals("AppActivity: [layer] [layer]", host.firstScreens.get(host.firstScreens.size() - 1));
 		ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
