@@ -83,11 +83,19 @@ public class Host {
 		return controller.visible().get();
 	}
 
-	/** Runs the app for the given time, starting what it asks to start; answers the activity in front. */
+	/**
+	 * Runs the app for the given time, the main looper's clock kept with real time (the app's
+	 * timers are real threads), starting what it asks to start; answers the activity in front.
+	 */
 	public Activity run(long millis) throws Exception {
-		for (long t = 0; t < millis; t += 50) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		long last = System.currentTimeMillis();
+		for (long done = 0; done < millis;) {
+			Thread.sleep(20);
+			long now = System.currentTimeMillis();
+			long step = Math.min(now - last, millis - done);
+			last = now;
+			done += step;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -96,6 +104,15 @@ public class Host {
 			}
 		}
 		return top();
+	}
+
+	/** Delivers an intent to a running activity, as Android does for a singleTask one. */
+	public void newIntent(Activity activity, Intent intent) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity) {
+				controller.newIntent(intent);
+			}
+		}
 	}
 
 	/** Runs until an activity of the class is in front, or the time is up. */
