@@ -160,7 +160,7 @@ public class TssJavaMethodImp implements ITssJavaMethod {
 				) {
 			
 			Activity activity = TssSdkRuntime.getCurrentActivity();
-			new RunningServicesTask(activity).execute(activity);
+			new RunningServicesTask(activity).execute();
 		} else if (cmd.contains("feature")) {
 			String[] splits = cmd.split(":");
 			String module = splits[1];

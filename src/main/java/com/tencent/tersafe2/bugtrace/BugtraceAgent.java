@@ -23,7 +23,7 @@ public class BugtraceAgent
     /**
      * Forwards a reported exception cause and its stack trace to the native side.
      */
-    public void ReportException(String causeInfo, String javaStackTrace)
+    public void ReportException(String causeInfo, String javaStackTrace) throws java.io.UnsupportedEncodingException
     {
         if (SetupBugtrace.isBugtraceInitialized()) {
             if (causeInfo != null && causeInfo.length() != 0) {

@@ -117,7 +117,7 @@ public class SetupBugtrace
      * Like GetCurrentThreadStack, but sends the result to native under "jstack:" with a
      * "Thread:<id>:<name>" header line.
      */
-    public static void SendCurrentThreadStackToNative()
+    public static void SendCurrentThreadStackToNative() throws java.io.UnsupportedEncodingException
     {
         if (mInitialized) {
             String thread_content = "Thread:" + Thread.currentThread().getId() + ":" + Thread.currentThread().getName() + "\n";
@@ -133,8 +133,8 @@ public class SetupBugtrace
     }
 
     /**
-     * Installs the Java handler. UncaughtExceptionHandler.setupUncaughtExceptionHandler returns
-     * early unless mInitialized is already true.
+     * Creates the Java handler. UncaughtExceptionHandler.setupUncaughtExceptionHandler returns
+     * early unless mInitialized is already true, so setupBugtrace installs it after that.
      */
     public static void initJavaBugtrace()
     {
@@ -177,12 +177,13 @@ public class SetupBugtrace
 
     public static void setupBugtrace()
     {
-        // mInitialized is set only after both init calls. As a result, the Java handler's own
-        // initialization check sees false during this call.
+        // mInitialized is set only after both init calls, and the Java handler installs itself
+        // only once it is set, so its set-up runs again after that.
         if (!mInitialized) {
             initNativeBugtrace();
             initJavaBugtrace();
             mInitialized = true;
+            mExceptionHandler.setupUncaughtExceptionHandler();
         }
     }
 };

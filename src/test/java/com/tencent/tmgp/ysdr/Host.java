@@ -21,7 +21,9 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,8 @@ public class Host {
 	private static final PrintStream STDERR = System.err;
 	private final ByteArrayOutputStream err = new ByteArrayOutputStream();
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+	private final Set<Activity> stopped = new HashSet<Activity>();
+	private final Set<Activity> destroyed = new HashSet<Activity>();
 	/** What each activity showed when it first came up, before its first frame. */
 	public final List<String> firstScreens = new ArrayList<String>();
 	public PrintStream out = null;
@@ -72,6 +76,10 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		Activity previous = top();
+		if (previous != null) {
+			controllerOf(previous).pause();
+		}
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		controllers.add(controller);
 		controller.create().start().postCreate(null).resume();
@@ -80,7 +88,38 @@ public class Host {
 		if (out != null) {
 			out.println("screen: " + screen);
 		}
-		return controller.visible().get();
+		controller.visible();
+		if (previous != null) {
+			controllerOf(previous).stop();
+			stopped.add(previous);
+		}
+		return controller.get();
+	}
+
+	private ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		return null;
+	}
+
+	/** Ends the activities that finished and brings back the one that is now in front. */
+	private void settle() {
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			Activity activity = controllers.get(i).get();
+			if (activity.isFinishing() && destroyed.add(activity)) {
+				if (!stopped.remove(activity)) {
+					controllers.get(i).pause().stop();
+				}
+				controllers.get(i).destroy();
+			}
+		}
+		Activity top = top();
+		if (top != null && stopped.remove(top)) {
+			controllerOf(top).restart().resume();
+		}
 	}
 
 	/**
@@ -96,6 +135,7 @@ public class Host {
 			last = now;
 			done += step;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			settle();
 			Intent next;
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -108,11 +148,7 @@ public class Host {
 
 	/** Delivers an intent to a running activity, as Android does for a singleTask one. */
 	public void newIntent(Activity activity, Intent intent) {
-		for (ActivityController<? extends Activity> controller : controllers) {
-			if (controller.get() == activity) {
-				controller.newIntent(intent);
-			}
-		}
+		controllerOf(activity).newIntent(intent);
 	}
 
 	/** Runs until an activity of the class is in front, or the time is up. */
@@ -135,10 +171,12 @@ public class Host {
 	/** Ends the activities as the system does when the process goes. */
 	public void finish() {
 		for (int i = controllers.size() - 1; i >= 0; i--) {
-			try {
-				controllers.get(i).pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already destroyed
+			Activity activity = controllers.get(i).get();
+			if (destroyed.add(activity)) {
+				if (!stopped.contains(activity)) {
+					controllers.get(i).pause().stop();
+				}
+				controllers.get(i).destroy();
 			}
 		}
 		System.setErr(STDERR);
