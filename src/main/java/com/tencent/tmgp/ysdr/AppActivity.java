@@ -2,6 +2,7 @@ package com.tencent.tmgp.ysdr;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import com.reyun.sdk.ReYunGame;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.tools.Logger;
+import com.tencent.singlegame.adsdk.AdSDK;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 import com.tencent.tersafe2.TP2Sdk;
@@ -350,6 +352,16 @@ public class AppActivity extends Cocos2dxActivity {
 		
 		//初始化热云
 		ReYunGame.initWithKeyAndChannelId(this, getResources().getString(R.string.ry_app_id), getResources().getString(R.string.ry_cannel_name));
+		
+		//广告SDK, 清单中为横屏时传1
+		int orientation = 0;
+		try {
+			orientation = getPackageManager().getActivityInfo(getComponentName(), 0).screenOrientation
+					== ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 1 : 0;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		AdSDK.init(this, getVersion(this), getResources().getString(R.string.ad_plat_id), orientation);
 		
 		//SDK初始化
 		JavaForSimpleMSDK.getInstance().MSDKInitActivity(this,this);

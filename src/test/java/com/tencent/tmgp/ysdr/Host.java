@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,8 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,12 +54,17 @@ public class Host {
 	private final Set<Activity> destroyed = new HashSet<Activity>();
 	/** What each activity showed when it first came up, before its first frame. */
 	public final List<String> firstScreens = new ArrayList<String>();
+	/** What the app asked other apps to show. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	public PrintStream out = null;
 
 	public Host() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
+		PackageInfo downloads = new PackageInfo();
+		downloads.packageName = "com.android.providers.downloads";
+		shadowOf(app.getPackageManager()).installPackage(downloads);
 		System.setErr(new PrintStream(new OutputStream() {
 			public synchronized void write(int b) {
 				err.write(b);
@@ -105,6 +119,36 @@ public class Host {
 		return null;
 	}
 
+	/** Runs the services the app started, as Android does. */
+	@SuppressWarnings("unchecked")
+	private void startServices() throws Exception {
+		Intent service;
+		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+			Robolectric.buildService(cls, service).create().startCommand(0, 1);
+		}
+	}
+
+	/** Plays the system's DownloadManager: fetches each queued download and announces it done. */
+	private void completeDownloads() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+		for (long id = 0; id < manager.getRequestCount(); id++) {
+			ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+			if (request.getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
+				File file = new File(request.getDestination().getPath());
+				file.getParentFile().mkdirs();
+				try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				}
+				request.setTotalSize(file.length());
+				request.setBytesSoFar(file.length());
+				request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+				app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+			}
+		}
+	}
+
 	/** Ends the activities that finished and brings back the one that is now in front. */
 	private void settle() {
 		for (int i = controllers.size() - 1; i >= 0; i--) {
@@ -136,10 +180,17 @@ public class Host {
 			done += step;
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			settle();
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			startServices();
+			completeDownloads();
+			List<Intent> started = new ArrayList<Intent>();
+			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				started.add(0, next);
+			}
+			for (Intent next : started) {
 				if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 					start(next);
+				} else {
+					outside.add(next);
 				}
 			}
 		}

@@ -15,6 +15,7 @@ import com.tencent.singlegame.adsdk.core.ServiceResult;
 import com.tencent.singlegame.adsdk.core.data.ParseUtil;
 import com.tencent.singlegame.adsdk.core.image.ImageManager;
 import com.tencent.singlegame.adsdk.utils.LogUtils;
+import com.tencent.singlegame.adsdk.utils.ResourceUtils;
 import com.tencent.singlegame.adsdk.utils.Utils;
 
 import java.lang.ref.WeakReference;
@@ -36,10 +37,11 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 	private static final String TOKEN_TLOG_STAT = "";
 	private static final String TOKEN_GET_DOWNLOAD_LOG = "TOKEN_GET_DOWNLOAD_LOG";
 	private static final String TOKEN_GET_RECOMMEND = "TOKEN_GET_RECOMMEND";
-	private static final String REQUEST_ADLIST_URI = "http://adserver.example/idataManagement/gameads/GetSDKAdsInfo.php";
-	private static final String REQUEST_TLOG_URI = "http://adserver.example/idataManagement/gameads/UdpClientTlog.php";
-	private static final String REQUEST_DOWNLOAD_LOG= "http://adserver.example/idataManagement/gameads/downloadGamesLog.php";
-	private static final String REQUEST_RECOMMEND= "http://adserver.example/idataManagement/gameads/refreshGames.php";
+	private static final String SERVER = serverSetting("adserver.example");
+	private static final String REQUEST_ADLIST_URI = "http://" + SERVER + "/idataManagement/gameads/GetSDKAdsInfo.php";
+	private static final String REQUEST_TLOG_URI = "http://" + SERVER + "/idataManagement/gameads/UdpClientTlog.php";
+	private static final String REQUEST_DOWNLOAD_LOG= "http://" + SERVER + "/idataManagement/gameads/downloadGamesLog.php";
+	private static final String REQUEST_RECOMMEND= "http://" + SERVER + "/idataManagement/gameads/refreshGames.php";
 	private static AdNetworkHandler sIntance = null;
 	public String mAppIdType;
 	public String mAppId;
@@ -79,6 +81,15 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 
 	private AdNetworkHandler() {
 		mContext = AdSDKInner.getInstance().getContext();
+	}
+
+	/**
+	 * The ad server's host: the app's string "tencent_singlegame_adsdk_server" when it has one.
+	 */
+	private static String serverSetting(String defaultServer) {
+		Context context = AdSDKInner.getInstance().getContext();
+		int id = context == null ? 0 : ResourceUtils.getStringId(context, "tencent_singlegame_adsdk_server");
+		return id == 0 ? defaultServer : context.getString(id);
 	}
 
 	public static AdNetworkHandler getInstance() {

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
@@ -150,9 +151,9 @@ public class DownloadService extends IntentService {
 			}
 
 			request.setVisibleInDownloadsUi(true);
-			// 外部存储根目录下的sdk下载文件夹
-			request.setDestinationInExternalPublicDir(
-					"/tencent_singlegame_sdk_download/", fileName);
+			// 外部存储下载目录下的sdk下载文件夹
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+					"/tencent_singlegame_sdk_download/" + fileName);
 
 			request.setTitle(apkname);
 			request.setDescription("下载完后请点击打开");

@@ -1,0 +1,63 @@
+package com.tencent.singlegame.adsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.singlegame.adsdk.core.data.JsonCache;
+import com.tencent.singlegame.adsdk.core.image.ImageManager;
+import com.tencent.singlegame.adsdk.logic.AdNetworkHandler;
+import com.tencent.singlegame.adsdk.logic.AdSDKInnerHelper;
+import com.tencent.singlegame.adsdk.logic.GameItem;
+
+import java.io.File;
+
+import org.cocos2dx.ext.JavaForSingleGame;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.FolderServer;
+
+/** setLoginData: the ad list is asked for, parsed and cached, and the float icon comes up. */
+@RunWith(RobolectricTestRunner.class)
+public class AdListTest extends AdGame {
+	@Test
+	public void aGuestLoginLoadsTheListOnceTheServerAnswers() throws Exception {
+		server.stop();
+		server = new FolderServer(new File("stubs"), 18080);
+		JavaForSingleGame.setLoginData("qq", "1001", "", 2);
+		host.run(1000);
+		assertFalse(AdNetworkHandler.getInstance().isAdDataReady());
+		assertFalse(floatShown());
+
+		server.stop();
+		server = new FolderServer(new File("stubs/www"), 18080);
+		JavaForSingleGame.setLoginData("qq", "1001", "", 2);
+		for (int i = 0; i < 50 && !floatShown(); i++) {
+			host.run(100);
+		}
+		String request = server.requests.get(0);
+		assertTrue(request, request.startsWith("/idataManagement/gameads/GetSDKAdsInfo.php?platform=1&channel=&sdkversion=0.2a&adType=1"
+				+ "&appidType=qq&appid=1001&openid=G_" + AdSDKInnerHelper.getUDID() + "&clientTime="));
+		assertTrue(request.endsWith("&loginStatus=2"));
+
+		AdNetworkHandler ads = AdNetworkHandler.getInstance();
+		assertTrue(ads.isAdDataReady());
+		assertEquals(7, ads.getAdDataGameCount());
+		assertTrue(ads.floatingImgUrl.endsWith("/img/float.png"));
+		assertTrue(ads.hStartImgUrl.endsWith("/img/action_h.png") && ads.vStopImgUrl.endsWith("/img/stop_v.png"));
+		assertEquals(60, ads.actionDisplayFrequency);
+		assertEquals(-1, ads.stopNoLongerShow);
+		assertEquals("Dragon Chess", ((GameItem) ads.mGameItemList.get(2)).sGameName);
+		assertEquals("Race the clouds", ((GameItem) ads.mGameItemList.get(0)).sGameTitle);
+		assertTrue(floatShown());
+		assertTrue(ImageManager.from(game).loadImage(ads.floatingImgUrl, "FLOATICON", null) != null);
+
+		String cacheKey = "http://127.0.0.1:18080" + request.substring(0, request.indexOf("&clientTime=")) + "&clientTime="
+				+ request.substring(request.indexOf("&clientTime=") + 12, request.indexOf("&loginStatus")) + "&loginStatus=2?method=GET";
+		assertNotEquals(JsonCache.NO_RECORD, JsonCache.getJson(game, cacheKey));
+		assertEquals(JsonCache.NO_RECORD, JsonCache.getJson(game, cacheKey + "x"));
+	}
+}
