@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.PowerManager;
 import android.util.Base64;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Java handlers the anti-cheat native library calls, driven as it would after the start. */
@@ -45,7 +43,7 @@ public class AntiCheatTest {
 	public void setUp() throws Exception {
 		before = Thread.getDefaultUncaughtExceptionHandler();
 		host = new Host();
-		game = host.start(new Intent(RuntimeEnvironment.getApplication(), AppActivity.class).putExtra("FromSplash", true));
+		game = host.startGame();
 	}
 
 	@After

@@ -43,7 +43,7 @@ public class EngineBridgeTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		game = host.start(new Intent(RuntimeEnvironment.getApplication(), AppActivity.class).putExtra("FromSplash", true));
+		game = host.startGame();
 		APMidasPayAPI.answerPaidForTest(false);
 		JavaForSimpleMSDK.getInstance().isCanClickLogin = true;
 		WGPlatform.WGLogout();

@@ -24,7 +24,6 @@ import java.util.List;
 import org.cocos2dx.ext.JavaForSingleGame;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,7 +42,7 @@ public abstract class AdGame {
 	public void startGame() throws Exception {
 		server = new FolderServer(new File("stubs/www"), 18080);
 		host = new Host();
-		game = host.start(new android.content.Intent(RuntimeEnvironment.getApplication(), AppActivity.class).putExtra("FromSplash", true));
+		game = host.startGame();
 		host.run(200);
 	}
 

@@ -119,6 +119,11 @@ public class Host {
 		return null;
 	}
 
+	/** The game activity, started as the launcher's splash starts it. */
+	public AppActivity startGame() throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), AppActivity.class).putExtra("FromSplash", true));
+	}
+
 	/** Runs the services the app started, as Android does. */
 	@SuppressWarnings("unchecked")
 	private void startServices() throws Exception {

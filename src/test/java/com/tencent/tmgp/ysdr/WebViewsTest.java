@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The engine's web views: MSDK's browser and the game's three web view screens. */
@@ -33,7 +32,7 @@ public class WebViewsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new Host();
-		game = host.start(new Intent(RuntimeEnvironment.getApplication(), AppActivity.class).putExtra("FromSplash", true));
+		game = host.startGame();
 	}
 
 	@After

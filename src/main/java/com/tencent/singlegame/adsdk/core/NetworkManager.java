@@ -10,15 +10,10 @@ import android.telephony.TelephonyManager;
  */
 public class NetworkManager {
 	private static NetworkManager instance = null;
-	private final Context mContext;
-
-	private NetworkManager(Context context) {
-		mContext = context;
-	}
 
 	public static NetworkManager from(Context context) {
 		if (instance == null) {
-			instance = new NetworkManager(context);
+			instance = new NetworkManager();
 		}
 		return instance;
 	}
