@@ -10,6 +10,7 @@ public class JavaForCrashHandler implements Thread.UncaughtExceptionHandler {
 	public static String TAG = "JavaForCrashHandler";
 	static JavaForCrashHandler m_single = null;
 	private Thread.UncaughtExceptionHandler _defaultHandler = null;
+	private boolean _installed = false;
 
 	public static JavaForCrashHandler getInstance() {
 		if (m_single == null) {
@@ -19,7 +20,8 @@ public class JavaForCrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context ctx) {
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+		if (!_installed) {
+			_installed = true;
 			_defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}

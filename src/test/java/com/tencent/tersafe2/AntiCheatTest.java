@@ -18,6 +18,7 @@ import com.tencent.tersafe2.bugtrace.UncaughtExceptionHandler;
 import com.tencent.tmgp.ysdr.AppActivity;
 import com.tencent.tmgp.ysdr.Host;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,18 +39,29 @@ public class AntiCheatTest {
 	private Host host;
 	private AppActivity game;
 	private Thread.UncaughtExceptionHandler before;
+	/** What reached the platform's handler, the one in place before the game started. */
+	private final List<Throwable> platform = new ArrayList<Throwable>();
 
 	@Before
 	public void setUp() throws Exception {
 		before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable ex) {
+				platform.add(ex);
+			}
+		});
 		host = new Host();
 		game = host.startGame();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		host.finish();
 		Thread.setDefaultUncaughtExceptionHandler(before);
+		// The next test is a new process: the game's crash handler is made anew.
+		Field single = JavaForCrashHandler.class.getDeclaredField("m_single");
+		single.setAccessible(true);
+		single.set(null, null);
 	}
 
 	/** What the native library was sent since the start, one entry a send. */
@@ -171,10 +183,28 @@ public class AntiCheatTest {
 		TssJavaMethod.sendCmd("crash-reportcsharpexception cause:NullRef stack:at Game.Update()");
 		assertEquals("sendCmd unitycrash:[cause]:NullRef \n[stack]:at Game.Update()", last());
 
-		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-		assertTrue(last().startsWith("sendCmd jcrash:[cause]:java.lang.IllegalStateException: boom\n[stack]:[00]"));
+		game.finish();
+		host.run(50);
+		game = host.startGame();
+		Thread crashing = new Thread(new Runnable() {
+			public void run() {
+				throw new IllegalStateException("boom");
+			}
+		});
+		crashing.start();
+		crashing.join();
+		List<String> crashes = new ArrayList<String>();
+		for (String s : sent()) {
+			if (s.startsWith("sendCmd jcrash:")) {
+				crashes.add(s);
+			}
+		}
+		assertEquals(1, crashes.size());
+		assertTrue(crashes.get(0).startsWith("sendCmd jcrash:[cause]:java.lang.IllegalStateException: boom\n[stack]:[00]"));
+		assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag("JavaForCrashHandler").size());
+		assertEquals(1, platform.size());
+		assertEquals("boom", platform.get(0).getMessage());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof JavaForCrashHandler);
-		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("JavaForCrashHandler").size() > 0);
 	}
 
 	@Test
