@@ -178,11 +178,12 @@ public class SoUpdate implements SoDownLoadInterface
 			try {
 				fin = _mainActivity.openFileInput(so_version_txt);
 				try {
-					byte[] chunk = new byte[fin.available()];
+					byte[] chunk = new byte[1024];
 					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-					while(fin.read(chunk) != -1)
+					int len;
+					while((len = fin.read(chunk)) != -1)
 					{
-						buffer.write(chunk);
+						buffer.write(chunk, 0, len);
 					}
 					byte[] data = buffer.toByteArray();
 					buffer.close();
@@ -195,6 +196,14 @@ public class SoUpdate implements SoDownLoadInterface
 				catch (IOException e)
 				{
 					e.printStackTrace();
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
+				}
+				finally
+				{
+					try { fin.close(); } catch (IOException e) { }
 				}
 			}
 			catch (FileNotFoundException e) 
@@ -231,6 +240,10 @@ public class SoUpdate implements SoDownLoadInterface
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (out != null) { try { out.close(); } catch (IOException e) { } }
+		}
 	}
 	
 	// 1. 用服务端版本号，与客户端版本号相比较，大于则下载资源
@@ -240,14 +253,28 @@ public class SoUpdate implements SoDownLoadInterface
 		int nClientVerson = GetClientVersion();
 		if( nClientVerson < nSerVersion )
 		{
-			try 
-			{
-				CheckDownloadSize(nSerVersion);
-			} 
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			final int nVersion = nSerVersion;
+			// 检查大小要联网，不能在主线程进行
+			new Thread(new Runnable() {
+				public void run() {
+					try 
+					{
+						CheckDownloadSize(nVersion);
+					} 
+					catch (IOException e)
+					{
+						e.printStackTrace();
+						handler.post(new Runnable() {
+							public void run() {
+								if( _soNotifier != null )
+								{
+									_soNotifier.onCheckSizeError(-1, "检查资源大小异常");
+								}
+							}
+						});
+					}
+				}
+			}).start();
 		}
 		else
 		{
@@ -259,34 +286,39 @@ public class SoUpdate implements SoDownLoadInterface
 	}
 	
 	// 检查需要下载资源的文件大小
-	public void CheckDownloadSize(int nServerVersion) throws IOException
+	public void CheckDownloadSize(final int nServerVersion) throws IOException
 	{
 		String mDownBaseURL = _downBaseUrl;
 		mDownBaseURL += "&version="+nServerVersion;
 	  
 		URL url =new URL(mDownBaseURL);  
-		HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
+		final HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
 		conn.setConnectTimeout(5*1000);  
 		conn.setRequestMethod("GET");  
 		conn.setRequestProperty("Accept","image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword, */*");  
 		conn.setRequestProperty("Accept-Language", "zh-CN");  
 		conn.setRequestProperty("Charset", "UTF-8");  
 		conn.setRequestProperty("Connection", "Keep-Alive");  
-		int code = conn.getResponseCode();
+		final int code = conn.getResponseCode();
 		conn.disconnect();
-		if( code == 200) 
-		{
-			_downFileSize = conn.getContentLength();
-			// 下载资源
-			DownLoadRes(nServerVersion);
-		}
-		else
-		{
-			if( _soNotifier != null )
-			{
-				_soNotifier.onCheckSizeError(code, "检查资源大小异常");
+		// 结果回到主线程处理
+		handler.post(new Runnable() {
+			public void run() {
+				if( code == 200) 
+				{
+					_downFileSize = conn.getContentLength();
+					// 下载资源
+					DownLoadRes(nServerVersion);
+				}
+				else
+				{
+					if( _soNotifier != null )
+					{
+						_soNotifier.onCheckSizeError(code, "检查资源大小异常");
+					}
+				}
 			}
-		}
+		});
 	}
 	public void DownLoadRes(int nSerVersion)
 	{
@@ -340,6 +372,7 @@ public class SoUpdate implements SoDownLoadInterface
 					catch (ZipException e) 
 					{
 						e.printStackTrace();
+						handler.sendEmptyMessage(10003);
 					}
 				}
 				else

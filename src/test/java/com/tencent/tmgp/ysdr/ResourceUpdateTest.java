@@ -15,10 +15,18 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.FolderServer;
@@ -67,8 +76,28 @@ public class ResourceUpdateTest {
 	@Test
 	public void aNewerServerVersionIsDownloadedUnpackedAndSavedBeforeTheGame() throws Exception {
 		serveVersion("2");
-		Activity splash = host.launch();
-		assertTrue(host.runUntil(AppActivity.class, 10000) instanceof AppActivity);
+		final List<Thread> downloadThreads = new ArrayList<Thread>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.toString().contains("&version=")) {
+					downloadThreads.add(Thread.currentThread());
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		Activity splash;
+		try {
+			splash = host.launch();
+			assertTrue(host.runUntil(AppActivity.class, 10000) instanceof AppActivity);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals(2, downloadThreads.size());
+		assertFalse(downloadThreads.contains(Thread.currentThread()));
 
 		File dir = new File(splash.getFilesDir(), "so10");
 		String[] files = dir.list();
@@ -79,6 +108,18 @@ public class ResourceUpdateTest {
 		assertEquals("SOV:1", ((TextView) splash.findViewById(R.id.textView2)).getText().toString());
 		assertEquals("100%", ((TextView) splash.findViewById(R.id.textView1)).getText().toString());
 		assertTrue(server.requests.get(1).endsWith("&version=2"));
+	}
+
+	@Test
+	public void anEmptySavedVersionIsDownloadedAgain() throws Exception {
+		File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "so_version_10.txt");
+		saved.getParentFile().mkdirs();
+		saved.createNewFile();
+		serveVersion("1");
+		host.launch();
+		assertTrue(host.runUntil(AppActivity.class, 10000) instanceof AppActivity);
+		assertEquals(3, server.requests.size());
+		assertEquals("1", new String(Files.readAllBytes(saved.toPath())));
 	}
 
 	@Test
@@ -113,6 +154,30 @@ public class ResourceUpdateTest {
 		Host.press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(host.run(800) instanceof SplashPDActivity);
 		assertTrue(host.run(400) instanceof AppActivity);
+	}
+
+	@Test
+	public void aFailedSizeCheckWarns() throws Exception {
+		HttpServer dropping = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		dropping.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				if (exchange.getRequestURI().getPath().endsWith("version")) {
+					exchange.sendResponseHeaders(200, 1);
+					exchange.getResponseBody().write('2');
+				}
+				exchange.close();
+			}
+		});
+		dropping.start();
+		try {
+			Activity splash = host.launch();
+			for (int i = 0; i < 50 && shownDialog() == null; i++) {
+				host.run(100);
+			}
+			assertTrue(Host.screen(splash).contains("检查资源大小异常"));
+		} finally {
+			dropping.stop(0);
+		}
 	}
 
 	@Test
