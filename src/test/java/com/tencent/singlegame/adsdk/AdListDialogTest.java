@@ -2,24 +2,32 @@ package com.tencent.singlegame.adsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.tencent.singlegame.adsdk.utils.ResId;
 
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
 import org.cocos2dx.ext.JavaForSingleGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +71,21 @@ public class AdListDialogTest extends AdGame {
 		assertTrue(hasStat("7:2:1104;") && hasStat("7:6:1104;"));
 		assertTrue(floatView() == null);
 
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName browserApp = new ComponentName("com.example.browser", "com.example.browser.Main");
+		IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+		links.addCategory(Intent.CATEGORY_DEFAULT);
+		links.addCategory(Intent.CATEGORY_BROWSABLE);
+		links.addDataScheme("http");
+		shadowOf(game.getPackageManager()).addActivityIfNotPresent(browserApp);
+		shadowOf(game.getPackageManager()).addIntentFilterForActivity(browserApp, links);
+		int opened = host.outside.size();
+		pressRow(openList(), 1);
+		host.run(100);
+		assertEquals(opened + 1, host.outside.size());
+		assertEquals("http://127.0.0.1:18080/idataManagement/gameads/puzzle_town.html", host.outside.get(opened).getDataString());
+		assertNull(host.outside.get(opened).getComponent());
+
 		ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
@@ -73,5 +96,11 @@ public class AdListDialogTest extends AdGame {
 		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertTrue(hasStat("5:2:1102;") && hasStat("5:3:1102;"));
 		assertFalse(requested("/idataManagement/gameads/apk/ocean_quest.apk"));
+
+		boolean named = false;
+		for (String request : new ArrayList<String>(server.requests)) {
+			named |= request.contains("sLog=") && URLDecoder.decode(request, "UTF-8").contains("|" + Build.MODEL + "|");
+		}
+		assertTrue(named);
 	}
 }

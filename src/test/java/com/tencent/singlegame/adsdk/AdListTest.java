@@ -12,9 +12,13 @@ import com.tencent.singlegame.adsdk.logic.AdSDKInnerHelper;
 import com.tencent.singlegame.adsdk.logic.GameItem;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.cocos2dx.ext.JavaForSingleGame;
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,6 +27,10 @@ import standin.FolderServer;
 /** setLoginData: the ad list is asked for, parsed and cached, and the float icon comes up. */
 @RunWith(RobolectricTestRunner.class)
 public class AdListTest extends AdGame {
+	private static final String LIST = "/idataManagement/gameads/GetSDKAdsInfo.php";
+	@Rule
+	public TemporaryFolder www = new TemporaryFolder();
+
 	@Test
 	public void aGuestLoginLoadsTheListOnceTheServerAnswers() throws Exception {
 		server.stop();
@@ -59,5 +67,20 @@ public class AdListTest extends AdGame {
 				+ request.substring(request.indexOf("&clientTime=") + 12, request.indexOf("&loginStatus")) + "&loginStatus=2?method=GET";
 		assertNotEquals(JsonCache.NO_RECORD, JsonCache.getJson(game, cacheKey));
 		assertEquals(JsonCache.NO_RECORD, JsonCache.getJson(game, cacheKey + "x"));
+
+		JSONObject list = new JSONObject(new String(Files.readAllBytes(new File("stubs/www" + LIST).toPath()), "UTF-8"));
+		list.put("dataAdsInfo", list.getString("dataAdsInfo").replace("/img/float.png", "/img/float2.png"));
+		list.put("dataAdsGameInfo", "[]");
+		File file = new File(www.getRoot(), LIST);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), list.toString().getBytes("UTF-8"));
+		server.stop();
+		server = new FolderServer(www.getRoot(), 18080);
+		JavaForSingleGame.setLoginData("qq", "1001", "OPENID1", 1);
+		for (int i = 0; i < 30 && !requested(LIST); i++) {
+			host.run(100);
+		}
+		host.run(300);
+		assertTrue(String.valueOf(ads.floatingImgUrl).endsWith("/img/float2.png"));
 	}
 }

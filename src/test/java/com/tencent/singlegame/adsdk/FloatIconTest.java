@@ -45,8 +45,9 @@ public class FloatIconTest extends AdGame {
 		assertEquals((int) (65 * density), iconWidth());
 		assertTrue(floatView().getParent() == game.findViewById(android.R.id.content));
 
+		JavaForSingleGame.showFloatingAdView();
 		JavaForSingleGame.hideFloatingAdView();
-		host.run(50);
+		host.run(800);
 		assertEquals(View.GONE, floatView().getVisibility());
 		JavaForSingleGame.showFloatingAdView();
 		host.run(450);
@@ -75,11 +76,11 @@ public class FloatIconTest extends AdGame {
 		int screenWidth = game.getResources().getDisplayMetrics().widthPixels;
 		touch(icon, MotionEvent.ACTION_DOWN, 10, 100);
 		assertEquals((int) (65 * density), iconWidth());
-		touch(icon, MotionEvent.ACTION_MOVE, 300, 150);
-		touch(icon, MotionEvent.ACTION_UP, 300, 150);
+		touch(icon, MotionEvent.ACTION_MOVE, 300, 100);
+		touch(icon, MotionEvent.ACTION_UP, 300, 100);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) floatView().getLayoutParams();
 		assertEquals(screenWidth - icon.getWidth(), params.leftMargin);
-		assertEquals(50, params.topMargin);
+		assertEquals(0, params.topMargin);
 		host.run(300);
 		assertNull(dialog());
 		host.run(4000);

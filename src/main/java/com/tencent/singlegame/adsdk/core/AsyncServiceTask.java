@@ -6,8 +6,7 @@ package com.tencent.singlegame.adsdk.core;
 public class AsyncServiceTask implements Runnable {
 
     /**
-     * Set once a timeout has been reported; a second cancel then delivers the stored timeout
-     * result.
+     * Set once a timeout has been reported.
      */
     private boolean mIsCanceledForTimeout = false;
     public String mMd5;
@@ -42,13 +41,12 @@ public class AsyncServiceTask implements Runnable {
     /**
      * 以超时结果取消请求
      */
-    public void cancelWithTimeoutResult() {
+    public synchronized void cancelWithTimeoutResult() {
         try {
-            // On the first call this branch is skipped, so the first cancel only stores the
-            // timeout result and delivers nothing to the listener.
-            if (mIsCanceledForTimeout == true) {
+            // The listener gets the timeout result once; run() then delivers nothing.
+            if (mIsCanceledForTimeout == false) {
                 if (mListener != null) {
-                    mListener.onReturnAsyncResult(mToken, mExtra, mResult);
+                    mListener.onReturnAsyncResult(mToken, mExtra, ServiceResult.makeTimeoutResult());
                     mListener = null;
                 }
             }
@@ -56,7 +54,6 @@ public class AsyncServiceTask implements Runnable {
             e.printStackTrace();
         }
 
-        // If run() ends after this point, it delivers the real result, not the timeout result.
         mResult = ServiceResult.makeTimeoutResult();
         mIsCanceledForTimeout = true;
     }
@@ -74,9 +71,11 @@ public class AsyncServiceTask implements Runnable {
 
         // Clearing the listener after it is called means a later cancel does not report the result
         // a second time.
-        if (mListener != null) {
-            mListener.onReturnAsyncResult(mToken, mExtra, mResult);
-            mListener = null;
+        synchronized (this) {
+            if (mListener != null) {
+                mListener.onReturnAsyncResult(mToken, mExtra, mResult);
+                mListener = null;
+            }
         }
 
     }

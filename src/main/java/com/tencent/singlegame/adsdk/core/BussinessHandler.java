@@ -136,9 +136,8 @@ public class BussinessHandler implements Handler.Callback {
 
     public void removeAllTask() {
         try {
-            // A null token removes only callbacks posted with a null token; it does not clear
-            // pending MSG_RUN_TASK messages.
-            getHandler().removeCallbacks(null);
+            // A null token removes every pending callback and message, MSG_RUN_TASK included.
+            getHandler().removeCallbacksAndMessages(null);
             if (mTaskList != null) {
                 mTaskList.clear();
             }

@@ -27,6 +27,7 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -256,17 +257,20 @@ public class Request implements IServiceBase {
 	}
 
 	/**
-	 * Closes both streams only when reading finishes; if read throws, neither is closed here.
+	 * Closes both streams, the input stream also when reading fails.
 	 */
 	public static byte[] readStream(InputStream inputStream) throws IOException {
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		while ((len = inputStream.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
+		try {
+			while ((len = inputStream.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+		} finally {
+			inputStream.close();
 		}
 		bos.close();
-		inputStream.close();
 		byte[] data = bos.toByteArray();
 		return data;
 	}
@@ -395,8 +399,8 @@ public class Request implements IServiceBase {
 	}
 
 	/**
-	 * Fire-and-forget GET: network state is checked but ignored, and the response and all
-	 * exceptions are discarded.
+	 * Fire-and-forget GET: network state is checked but ignored, the response is read and
+	 * dropped, and all exceptions are discarded.
 	 */
 	public void sendServiceTaskWithNoResult() {
 		try {
@@ -412,7 +416,7 @@ public class Request implements IServiceBase {
 			
 			HttpClient client = getHttpClient(strUrl);
 			
-			client.execute(httpget);
+			EntityUtils.consume(client.execute(httpget).getEntity());
 		} catch (Exception e) {
 			
 		}

@@ -53,8 +53,7 @@ public class AdDialog extends BaseDialog {
 	}
 
 	public AdDialog(Context context, int theme) {
-		super(context,
-				ResourceUtils.getStyleId(context, "TencentSingleGameSDKCustomDialogStyle"));
+		super(context, theme);
 		init(context);
 	}
 

@@ -2,6 +2,7 @@ package com.tencent.singlegame.adsdk.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -105,13 +106,18 @@ public class BaseDialog extends Dialog {
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
-				// Targets one specific browser activity; if it is absent, startActivity throws,
-				// the exception is caught and no page opens, but result 6 is still reported.
+				// Targets one specific browser activity; without it the system's browser opens the
+				// page, and result 6 is reported only once a page has opened.
 				intent.setClassName("com.android.browser",
 						"com.android.browser.BrowserActivity");
-				AdSDKInner.getInstance().getActivity().startActivity(intent);
+				try {
+					AdSDKInner.getInstance().getActivity().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					AdSDKInner.getInstance().getActivity().startActivity(intent.setComponent(null));
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			AdNetworkHandler.getInstance().sendTLogStat(tlogScene, 6, new ArrayList<Integer>(Arrays.asList(position)));
 		}

@@ -207,11 +207,8 @@ public class PauseDialog extends BaseDialog implements IImageManagerListener,
 		init(context);
 	}
 
-	/**
-	 * The theme argument is ignored; the SDK dialog style is always used.
-	 */
 	public PauseDialog(Context context, int theme) {
-		super(context, ResourceUtils.getStyleId(context, "TencentSingleGameSDKCustomDialogStyle"));
+		super(context, theme);
 		init(context);
 	}
 

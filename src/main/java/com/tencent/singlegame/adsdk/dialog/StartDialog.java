@@ -216,11 +216,8 @@ public class StartDialog extends BaseDialog implements IImageManagerListener, IA
 		init(context);
 	}
 
-	/**
-	 * The theme argument is ignored; the SDK dialog style is always used.
-	 */
 	public StartDialog(Context context, int theme) {
-		super(context,ResourceUtils.getStyleId(context, "TencentSingleGameSDKCustomDialogStyle"));
+		super(context, theme);
 		init(context);
 	}
 

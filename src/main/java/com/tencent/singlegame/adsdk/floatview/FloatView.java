@@ -361,7 +361,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 				mIvFloatLogo.getBackground().setAlpha(0);
 			}
 
-			FloatView.this.setVisibility(View.VISIBLE);
+			if (iconBitmap != null) {
+				FloatView.this.setVisibility(View.VISIBLE);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -684,10 +686,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 
 			float nx = event.getX();
 			float ny = event.getY();
-			// Both axes must move more than 3 px from the touch-down point before the view is
-			// moved. A purely horizontal or vertical drag therefore never counts as dragging, and
-			// the click still fires.
-			if (Math.abs(mTouchStartX - nx) > 3 && Math.abs(mTouchStartY - ny) > 3) {
+			// Either axis moving more than 3 px from the touch-down point counts as dragging, so a
+			// purely horizontal or vertical drag moves the view too.
+			if (Math.abs(mTouchStartX - nx) > 3 || Math.abs(mTouchStartY - ny) > 3) {
 				mDraging = true;
 
 				if (mUseWindowManger) {
@@ -836,6 +837,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 				Bitmap bitmap = (Bitmap) drawable.get();
 				if (bitmap != null) {
 					mIconShowBitmap = bitmap;
+					mIconShowBitmapReal = null;
 					processFloatIconOnUIThread();
 				}
 			}
@@ -851,6 +853,9 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 			hide();
 			removeFloatView();
 			mWindowManager = null;
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			// mTimerHandler only ever handles code 100; this line removes code 1 from it, not from
 			// handler.
 			mTimerHandler.removeMessages(1);

@@ -56,6 +56,7 @@ public class FloatViewHelper {
 				mFloatView.checkFloatIconVisible(true);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 	}

@@ -264,7 +264,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 			        if(ads_json != null && game_info_json != null){ 
 			        	mDefalutAdsJson = new JSONObject(ads_json); 
 			        	JSONArray gameArray = null; 
-			        	mDefalutGameInfoJson = gameArray;
+			        	mDefalutGameInfoJson = new JSONArray();
 			        	gameArray= new JSONArray(game_info_json);	
 			        	
 			        	int count = gameArray.length();

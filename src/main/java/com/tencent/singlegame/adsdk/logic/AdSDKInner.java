@@ -313,8 +313,9 @@ public class AdSDKInner {
 	}
 
 	public void hideFloatingAdView() {
-		// Drops any pending hide so repeated calls collapse into one queued message.
-		handler.removeCallbacksAndMessages(MSG_HIDE_FLOAT_ADVIEW);
+		// Drops any pending show and hide so repeated calls collapse into one queued message.
+		handler.removeMessages(MSG_SHOW_FLOAT_ADVIEW);
+		handler.removeMessages(MSG_HIDE_FLOAT_ADVIEW);
 		Message msg = Message.obtain();
 		if (msg == null) {
 			msg = new Message();
@@ -426,8 +427,8 @@ public class AdSDKInner {
 		LogUtils.i(" call setInGameMode b:" + bInGame);
 		mInGame = bInGame;
 		boolean isFinish = false;
-		if (mContext instanceof Activity) {
-			isFinish = ((Activity) mContext).isFinishing();
+		if (mActivity != null) {
+			isFinish = mActivity.isFinishing();
 		}
 
 		if (mActivity != null && AdNetworkHandler.getInstance().isAdDataReady() && !isFinish) {
@@ -469,7 +470,7 @@ public class AdSDKInner {
 
 	public void showFloatingAdView() {
 		// Cancels any pending show, then waits 600 ms, so rapid calls result in one show.
-		handler.removeCallbacksAndMessages(MSG_SHOW_FLOAT_ADVIEW);
+		handler.removeMessages(MSG_SHOW_FLOAT_ADVIEW);
 		Message msg = Message.obtain();
 		if (msg == null) {
 			msg = new Message();
@@ -493,7 +494,7 @@ public class AdSDKInner {
 					// reset, so at most two retries happen per process, not per call.
 					ChkFloatService++;
 					if(ChkFloatService<=2){
-						handler.removeCallbacksAndMessages(MSG_SHOW_FLOAT_ADVIEW);
+						handler.removeMessages(MSG_SHOW_FLOAT_ADVIEW);
 						Message message = handler.obtainMessage(MSG_SHOW_FLOAT_ADVIEW);
 						handler.sendMessageDelayed(message, 1000);
 					}
@@ -506,7 +507,7 @@ public class AdSDKInner {
 	}
 
 	public void showPauseAdView() {
-		handler.removeCallbacksAndMessages(MSG_SHOW_PAUSE_ADVIEW);
+		handler.removeMessages(MSG_SHOW_PAUSE_ADVIEW);
 		Message msg = Message.obtain();
 		if (msg == null) {
 			msg = new Message();
@@ -540,7 +541,7 @@ public class AdSDKInner {
 	}
 
 	public void showStartAdView() {
-		handler.removeCallbacksAndMessages(MSG_SHOW_START_ADVIEW);
+		handler.removeMessages(MSG_SHOW_START_ADVIEW);
 		Message msg = Message.obtain();
 		if (msg == null) {
 			msg = new Message();
@@ -594,6 +595,7 @@ public class AdSDKInner {
 		} finally {
 			/* 释放资源 */
 			mContext = null;
+			mActivity = null;
 			startDialog = null;
 			pauseDialog = null;
 		}

@@ -1,6 +1,7 @@
 package com.tencent.singlegame.adsdk.logic;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.tencent.singlegame.adsdk.utils.AppCacheUtils;
@@ -50,11 +51,11 @@ public class AdSDKInnerHelper {
 
 	private static void initDeviceName() {
 		try {
-			// The device name is read from its own cache key, but on a miss it is filled from the
-			// IMEI value.
+			// The device name is read from its own cache key; on a miss it is filled from the
+			// device's model name.
 			String deviceName = AppCacheUtils.get(mContext).getString(Consts.Cache.DEVICE_NAME);
 			if (TextUtils.isEmpty(deviceName)) {
-				deviceName = Utils.getIMEI(mContext);
+				deviceName = Build.MODEL;
 				AppCacheUtils.get(mContext).put(Consts.Cache.DEVICE_NAME, deviceName);
 			}
 			mDeviceName = deviceName;

@@ -103,7 +103,7 @@ public class Consts {
 			CACHE_FOLDER = new File(ExternalStorage.getAllStorageLocations().get("sdCard"), CACHE_FOLDER_NAME);
 			CACHE_FOLDER.mkdirs();
 		}catch(Exception e){
-			LogUtils.e("cache folder mkdirs err:"+e.getStackTrace().toString());
+			LogUtils.e("cache folder mkdirs err:"+e);
 		}
 	}
 }

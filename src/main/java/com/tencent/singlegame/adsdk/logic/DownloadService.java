@@ -16,6 +16,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,7 +92,7 @@ public class DownloadService extends IntentService {
 			return;
 		}
 		// 系统下载管理不可用时自行下载
-		if (!isDownloadManagerAvailable(mContext) && !resolveEnable(mContext)) {
+		if (!isDownloadManagerAvailable(mContext) || !resolveEnable(mContext)) {
 			try {
 				URL urlObj = new URL(url);
 
@@ -106,6 +107,7 @@ public class DownloadService extends IntentService {
 				long sumReaded = 0;
 				int readed = 0;
 
+				new File(Consts.CACHE_FOLDER, "tencent_adsdkDownload").mkdirs();
 				FileOutputStream outStream = new FileOutputStream(
 						Consts.CACHE_FOLDER + "/tencent_adsdkDownload/" + fileName);
 
@@ -169,7 +171,10 @@ public class DownloadService extends IntentService {
 				Query query = new Query();
 				query.setFilterById(downloadId);
 				Cursor cursor = manager.query(query);
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst()) {
+					cursor.close();
+					break;
+				}
 
 				int soFarBytes = cursor.getInt(cursor
 						.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

@@ -56,8 +56,8 @@ public class StorageUtils {
 					bFlag = false;
 				}
 			} else {
-				// Returns true when external storage is not mounted.
-				bFlag = true;
+				// Returns false when external storage is not mounted.
+				bFlag = false;
 			}
 		}
 		return bFlag;

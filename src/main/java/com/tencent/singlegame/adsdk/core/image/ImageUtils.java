@@ -427,11 +427,7 @@ public class ImageUtils {
 
         // The corner radius is 5% of the longer side, so a 400x300 bitmap gets a radius of 20.
         int cornerRadius = (int) (bitmapWidth * 0.05);
-        // The requested size is passed where the source size is expected, so the scale factors
-        // become the bitmap's own size divided by the request.
-        Bitmap bitmap = getMartixBitMap(bitmapHasClipped, 0, 0,
-                bitmapHasClipped.getWidth(), bitmapHasClipped.getHeight(),
-                reqWidth, reqHeight);
+        Bitmap bitmap = Bitmap.createScaledBitmap(bitmapHasClipped, reqWidth, reqHeight, true);
         return getRoundedCornerBitmap(bitmap, cornerRadius);
     }
 
@@ -525,11 +521,11 @@ public class ImageUtils {
                     float tempContain = (float) containWidth
                             / (float) containHeight;
 
-                    // Samples against the side that is tighter against the container. When the
-                    // aspect ratios are equal, the sample stays 1.
+                    // Samples against the side that is tighter against the container; equal aspect
+                    // ratios sample by the width.
                     if (tempSource > tempContain) {
                         inSampleSize2 = sourceHeight / containHeight;
-                    } else if (tempSource < tempContain) {
+                    } else {
                         inSampleSize2 = sourceWidth / containWidth;
                     }
 
