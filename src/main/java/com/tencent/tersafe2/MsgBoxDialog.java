@@ -93,7 +93,7 @@ final class MsgBoxDialog implements DialogListener, DismissListener {
 			title = msg;
 			uninstallTag = new String(new byte[] {(byte) 0xe5, (byte) 0x8d, (byte) 0xb8, (byte) 0xe8, (byte) 0xbd, (byte) 0xbd});
 			// for the uninstall prompt the message carries "text:package"
-			if (uitag.equals(uninstallTag) && msg != null) {
+			if (uninstallTag.equals(uitag) && msg != null) {
 				String[] items = msg.split(":");
 				title = items[0];
 				MsgBoxDialog.this.packageName = items[1];
@@ -124,7 +124,7 @@ final class MsgBoxDialog implements DialogListener, DismissListener {
 
 	@Override
 	public final void onConfirm() {
-		if (tag.equals(uninstallTag)) {
+		if (uninstallTag.equals(tag)) {
 			Uri packageURI = Uri.parse("package:" + packageName);
 			Intent uninstall = new Intent(Intent.ACTION_DELETE, packageURI);
 			TssSdkRuntime.getCurrentActivity().startActivity(uninstall);

@@ -76,13 +76,16 @@ public class JavaForSDKSaveJson {
 		String filename = _fileName + ".json";
 		String message = _json.toString();
 		
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try{
 			out = _act.openFileOutput(filename, Activity.MODE_PRIVATE);
 			out.write(message.getBytes());
 			out.close();
 		}catch(IOException e){
 			e.printStackTrace();
+			if(out != null){
+				try { out.close(); } catch (IOException e2) { }
+			}
 		}
 		
 	}

@@ -24,7 +24,9 @@ import com.tencent.tmgp.ysdr.AppActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -44,9 +46,9 @@ public class MsdkCallback implements WGPlatformObserver {
 	public static AppActivity MidasLoginActivity;
 	/**
 	 * Shared between the SDK callback threads that add to it and the timer thread that removes
-	 * from it, with no locking.
+	 * from it, so each access is synchronized.
 	 */
-	public static ArrayList<Integer> taskInfos = new ArrayList<Integer>();
+	public static List<Integer> taskInfos = Collections.synchronizedList(new ArrayList<Integer>());
 	public static Timer timer = new Timer();
 	public MsdkCallback(Activity activity)
 	{
@@ -321,8 +323,7 @@ public class MsdkCallback implements WGPlatformObserver {
         Logger.d(String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 
         Date currentTime = new Date();
-        // hh gives a 12-hour clock without an AM/PM marker, so 14:05 and 02:05 format the same.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = formatter.format(currentTime);
 
         return "new Upload extra crashing message for bugly on " + dateString;

@@ -163,6 +163,13 @@ public class AntiCheatTest {
 		host.run(50);
 		assertEquals("B\ncom.example.cheat\none\ntwo", message());
 		assertEquals("OK", box().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		box().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.run(50);
+
+		TssJavaMethod.sendCmd("showMsgBox|8|A|C||com.example.cheat|one|two|0|false");
+		host.run(50);
+		assertTrue(box().isShowing());
+		assertEquals("C\ncom.example.cheat\none\ntwo", message());
 	}
 
 	@Test

@@ -87,6 +87,10 @@ public class WebView extends FrameLayout {
 		view.reload();
 	}
 
+	public void stopLoading() {
+		view.stopLoading();
+	}
+
 	public void clearCache(boolean includeDiskFiles) {
 		view.clearCache(includeDiskFiles);
 	}

@@ -149,6 +149,7 @@ public class GameWebViewActivity extends Activity {
 		// stop button
 		View.OnClickListener button_listener_stop = new View.OnClickListener() {
 			public void onClick(View v) {
+				tbsContent.stopLoading();
 				showCancleOrReflash(false);
 			}
 		};

@@ -36,6 +36,11 @@ public class GameWebViewActivityCommunity extends Activity
      */
     private int _select = 0;
     
+    /**
+     * Set when a tab is switched, so the history is cleared once the new tab's page has loaded.
+     */
+    private boolean _clearHistory = false;
+    
     @Override
     protected void onCreate(Bundle savedInstanceState) 
     {
@@ -70,8 +75,7 @@ public class GameWebViewActivityCommunity extends Activity
 	    // Throws NumberFormatException if title is null or not a number. A value outside 1 to 3
 	    // returns before the WebView clients are set.
 	    int select = Integer.parseInt(title);
-	    // Runs before the page is loaded, so the cache and history cleared here do not wipe the
-	    // new page.
+	    // Runs before the page is loaded; the history is cleared once the new page has loaded.
 	    setSelectBut(select);
         
         String url = "";
@@ -116,6 +120,11 @@ public class GameWebViewActivityCommunity extends Activity
             {  
                 //后退按钮是否显示，除了首页不可后退
                 showCancleOrReflash(false);
+                if (_clearHistory)
+                {
+                    view.clearHistory();
+                    _clearHistory = false;
+                }
                 // The back button is refreshed only when a page finishes, since canGoBack changes
                 // only after navigation.
                 updateBoForward();
@@ -154,8 +163,9 @@ public class GameWebViewActivityCommunity extends Activity
     }
     
     /**
-     * Clears the cache and history so that Back cannot return to the previous tab's pages. It then
-     * shows the active tab's highlighted button and the other two tabs' plain buttons.
+     * Clears the cache, and the history once the new page has loaded, so that Back cannot return
+     * to the previous tab's pages. It then shows the active tab's highlighted button and the other
+     * two tabs' plain buttons.
      */
     private void setSelectBut(int select)
     {
@@ -163,7 +173,7 @@ public class GameWebViewActivityCommunity extends Activity
     		// 切换webview时一定要清理下cache， 避免上次进入的webview还存在
 		tbsContent = (WebView) findViewById(R.id.webview);
 		tbsContent.clearCache(true);
-		tbsContent.clearHistory();
+		_clearHistory = true;
 		
 		// 初始化后退状态
 		showCanGoBack(false);

@@ -76,6 +76,7 @@ public class SplashPDActivity extends Activity implements SoHttpInterface
 		try {
 			InputStream inputStream = getAssets().open("game_splash.png");
 			pLogoImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 

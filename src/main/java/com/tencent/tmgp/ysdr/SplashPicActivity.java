@@ -43,6 +43,7 @@ public class SplashPicActivity extends Activity
 		try {
 			InputStream inputStream = getAssets().open("game_splash.png");
 			pLogoImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 

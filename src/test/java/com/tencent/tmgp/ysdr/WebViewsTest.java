@@ -1,6 +1,7 @@
 package com.tencent.tmgp.ysdr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -170,6 +171,9 @@ public class WebViewsTest {
 
 		page.findViewById(R.id.kefu_2).performClick();
 		assertEquals("http://service.example/", web.getLastLoadedUrl());
+		// The web view keeps its current page when its history is cleared, so that waits for the new page.
+		assertFalse(web.wasClearHistoryCalled());
+		web.getWebViewClient().onPageFinished(web(page), "http://service.example/");
 		assertTrue(web.wasClearHistoryCalled());
 		assertTrue(shown(page, R.id.kefu_1) && !shown(page, R.id.kefu_2) && shown(page, R.id.zuigen_2));
 		page.findViewById(R.id.kefu_1).performClick();
