@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
@@ -18,13 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A game from the list on a device whose system downloads are turned off. */
+/** A game from the list on a device whose system downloads are turned off, their list still there. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnDownloadTest extends AdGame {
 	@Test
 	public void withTheSystemsDownloadsDisabledTheGameIsDownloadedByTheSdk() throws Exception {
 		login();
 		wifi();
+		ComponentName downloadList = new ComponentName("com.android.providers.downloads.ui", "com.android.providers.downloads.ui.DownloadList");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		launcher.addCategory(Intent.CATEGORY_DEFAULT);
+		PackageInfo downloadsUi = new PackageInfo();
+		downloadsUi.packageName = downloadList.getPackageName();
+		shadowOf(game.getPackageManager()).installPackage(downloadsUi);
+		shadowOf(game.getPackageManager()).addActivityIfNotPresent(downloadList);
+		shadowOf(game.getPackageManager()).addIntentFilterForActivity(downloadList, launcher);
 		game.getPackageManager().setApplicationEnabledSetting("com.android.providers.downloads",
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
 		floatView().getChildAt(0).performClick();
@@ -38,6 +51,6 @@ public class OwnDownloadTest extends AdGame {
 			host.run(100);
 		}
 		assertEquals(source.length(), apk.length());
-		assertEquals(0, shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+		assertEquals(0, shadowOf((DownloadManager) game.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 	}
 }

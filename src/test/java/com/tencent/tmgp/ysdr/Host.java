@@ -8,10 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -67,12 +65,6 @@ public class Host {
 		PackageInfo downloads = new PackageInfo();
 		downloads.packageName = "com.android.providers.downloads";
 		shadowOf(app.getPackageManager()).installPackage(downloads);
-		ComponentName downloadList = new ComponentName("com.android.providers.downloads.ui", "com.android.providers.downloads.ui.DownloadList");
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		launcher.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(app.getPackageManager()).addActivityIfNotPresent(downloadList);
-		shadowOf(app.getPackageManager()).addIntentFilterForActivity(downloadList, launcher);
 		System.setErr(new PrintStream(new OutputStream() {
 			public synchronized void write(int b) {
 				err.write(b);

@@ -91,8 +91,8 @@ public class DownloadService extends IntentService {
 		if (mContext == null) {
 			return;
 		}
-		// 系统下载管理不可用时自行下载
-		if (!isDownloadManagerAvailable(mContext) || !resolveEnable(mContext)) {
+		// 系统下载组件被停用时自行下载（下载列表界面在不在都一样）
+		if (!resolveEnable(mContext)) {
 			try {
 				URL urlObj = new URL(url);
 
