@@ -49,14 +49,14 @@ public class SoUpdate implements SoDownLoadInterface
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10000:
+			case SoUnCompress.MSG_BEGIN:
 				if( _soNotifier != null )
 				{
 					_soNotifier.onCompressBegin();
 				}
 					
 				break;
-			case 10001:
+			case SoUnCompress.MSG_PROGRESS:
 				int nProgerss = msg.getData().getInt("PERCENT");
 				Log.d(TAG, "UnCompress Percent："+nProgerss+"%");
 				if( _soNotifier != null )
@@ -65,7 +65,7 @@ public class SoUpdate implements SoDownLoadInterface
 				}
 					
 				break;
-			case 10002:
+			case SoUnCompress.MSG_END:
 				if( _soNotifier != null )
 				{
 					_soNotifier.onCompressEnd();
@@ -78,7 +78,7 @@ public class SoUpdate implements SoDownLoadInterface
 					}						
 				}			
 				break;
-			case 10003:
+			case SoUnCompress.MSG_ERROR:
 				if( _soNotifier != null )
 				{
 					_soNotifier.onCompressError(0, "");
@@ -372,7 +372,7 @@ public class SoUpdate implements SoDownLoadInterface
 					catch (ZipException e) 
 					{
 						e.printStackTrace();
-						handler.sendEmptyMessage(10003);
+						handler.sendEmptyMessage(SoUnCompress.MSG_ERROR);
 					}
 				}
 				else

@@ -137,8 +137,8 @@ public class JavaForMobileDevices
 					}
 					String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 					UUID deviceUuid = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | simSerialNumber.hashCode());
-					String uniqueIuniqueId = deviceUuid.toString();
-					nativeSetPlatformIMEI(uniqueIuniqueId);
+					String uniqueId = deviceUuid.toString();
+					nativeSetPlatformIMEI(uniqueId);
 				}
 				
 				//-- 设置用户识别卡id
@@ -153,8 +153,8 @@ public class JavaForMobileDevices
 					}
 					String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 					UUID deviceUuid = new UUID(androidId.hashCode(), ((long) imsi.hashCode() << 32) | simSerialNumber.hashCode());
-					String uniqueIuniqueId = deviceUuid.toString();
-					nativeSetPlatformIMSI(uniqueIuniqueId);
+					String uniqueId = deviceUuid.toString();
+					nativeSetPlatformIMSI(uniqueId);
 				}
 			}
 			

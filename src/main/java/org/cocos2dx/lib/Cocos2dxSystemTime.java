@@ -10,8 +10,6 @@ public class Cocos2dxSystemTime {
 	public static long ElapsedRealtime() {
 		// Uses the boot-based clock, so values keep advancing through sleep and are unaffected by
 		// wall-clock changes.
-		long t;
-		t = SystemClock.elapsedRealtime();
-		return t;
+		return SystemClock.elapsedRealtime();
 	}
 }

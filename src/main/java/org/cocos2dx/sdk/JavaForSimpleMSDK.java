@@ -115,10 +115,10 @@ public class JavaForSimpleMSDK implements IAPMidasPayCallBack{
             	UserPropsPay();
             	break;
             case 10:
-            	Toast.makeText(m_Activity, "未安装手机QQ", 1).show();
+            	Toast.makeText(m_Activity, "未安装手机QQ", Toast.LENGTH_LONG).show();
             	break;
             case 11:
-            	Toast.makeText(m_Activity, "未安装手机微信", 1).show();
+            	Toast.makeText(m_Activity, "未安装手机微信", Toast.LENGTH_LONG).show();
             	break;
             case 12:
             	NewPayInit();
@@ -465,11 +465,11 @@ public class JavaForSimpleMSDK implements IAPMidasPayCallBack{
 	public void MidasPayCallBack(APMidasResponse response) {
 
 		if (response.payChannel == -1) {
-			Toast.makeText(GetContext(), "支付失败.", 1).show();
+			Toast.makeText(GetContext(), "支付失败.", Toast.LENGTH_LONG).show();
 		} else if (response.resultCode == 0) {
 			// 支付成功
 			if(m_Context != null)
-				Toast.makeText(m_Context, "支付成功", 1).show();
+				Toast.makeText(m_Context, "支付成功", Toast.LENGTH_LONG).show();
 			mHandler.sendEmptyMessage(4);
 		}
 

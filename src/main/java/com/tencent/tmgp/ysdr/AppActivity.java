@@ -42,9 +42,9 @@ import org.cocos2dx.sdk.JavaForSimpleMSDK;
  */
 public class AppActivity extends Cocos2dxActivity {
 	
-	private LinearLayout myLayout = null;
-	private LinearLayout myLayout2 = null;
-	private LinearLayout myLayout3 = null;
+	private LinearLayout loginLayout = null;
+	private LinearLayout iceLayout = null;
+	private LinearLayout whiteLayout = null;
 
 	PowerManager.WakeLock mWakeLock;
     
@@ -65,7 +65,7 @@ public class AppActivity extends Cocos2dxActivity {
         	isActive = true;
         	
         	//欢迎
-			OpenWitleImage();
+			OpenWhiteImage();
         	//启动页
         	OpenLoginImage();			
         	//SDK初始化 与启动页重叠
@@ -121,15 +121,15 @@ public class AppActivity extends Cocos2dxActivity {
 	}
     
 	//开头的三次闪屏
-	protected void OpenWitleImage(){
+	protected void OpenWhiteImage(){
 		//设置背景
-		myLayout3 = new LinearLayout(this);
-		myLayout3.setOrientation(LinearLayout.VERTICAL);
-		myLayout3.setBackgroundResource(R.drawable.white);
+		whiteLayout = new LinearLayout(this);
+		whiteLayout.setOrientation(LinearLayout.VERTICAL);
+		whiteLayout.setBackgroundResource(R.drawable.white);
 		
 		ViewGroup container = (ViewGroup)this.getWindow().getDecorView();
 		//得到decorView
-		container.addView(myLayout3);
+		container.addView(whiteLayout);
 		
 		
 	}
@@ -137,9 +137,9 @@ public class AppActivity extends Cocos2dxActivity {
 	//第一张启动页
 	protected void OpenLoginImage(){
 		//设置背景
-		myLayout = new LinearLayout(this);
-		myLayout.setOrientation(LinearLayout.VERTICAL);
-		myLayout.setBackgroundResource(R.drawable.splash);
+		loginLayout = new LinearLayout(this);
+		loginLayout.setOrientation(LinearLayout.VERTICAL);
+		loginLayout.setBackgroundResource(R.drawable.splash);
 
 		// The fade only pulls opacity down to half over 1500 ms. Its end, not a timer, is what
 		// brings in the second splash.
@@ -160,11 +160,11 @@ public class AppActivity extends Cocos2dxActivity {
             }
             
         });
-        myLayout.startAnimation(alphaAnimation);
+        loginLayout.startAnimation(alphaAnimation);
 		
 		ViewGroup container = (ViewGroup)this.getWindow().getDecorView();
 		//得到decorView
-		container.addView(myLayout);
+		container.addView(loginLayout);
 		
 		
 	}
@@ -198,9 +198,9 @@ public class AppActivity extends Cocos2dxActivity {
 	private void OpenIceSplash()
 	{
 		//设置背景
-		myLayout2 = new LinearLayout(this);
-		myLayout2.setOrientation(LinearLayout.VERTICAL);
-		myLayout2.setBackgroundResource(R.drawable.icesplash);
+		iceLayout = new LinearLayout(this);
+		iceLayout.setOrientation(LinearLayout.VERTICAL);
+		iceLayout.setBackgroundResource(R.drawable.icesplash);
 
 		// The alpha goes from 1.0 to 1.0, so nothing visibly changes; the animation serves only as
 		// a 1000 ms timer whose end starts the teardown.
@@ -219,11 +219,11 @@ public class AppActivity extends Cocos2dxActivity {
             }
             
         });
-        myLayout2.startAnimation(alphaAnimation);
+        iceLayout.startAnimation(alphaAnimation);
 		
 		ViewGroup container = (ViewGroup)this.getWindow().getDecorView();
 		//得到decorView
-		container.addView(myLayout2);
+		container.addView(iceLayout);
 		
 		
 	}
@@ -254,10 +254,10 @@ public class AppActivity extends Cocos2dxActivity {
 	}
     
     public void CloseOpenLogin(){
-    	if (myLayout != null) {
-    		myLayout.setVisibility(View.VISIBLE);
-    		myLayout.setVisibility(View.GONE);
-    		myLayout = null;
+    	if (loginLayout != null) {
+    		loginLayout.setVisibility(View.VISIBLE);
+    		loginLayout.setVisibility(View.GONE);
+    		loginLayout = null;
     	}
     }
     
@@ -266,24 +266,24 @@ public class AppActivity extends Cocos2dxActivity {
      * or after CloseOpenLogin does nothing.
      */
     public void CloseIceSplash(){
-    	if (myLayout != null) {
-    		myLayout.setVisibility(View.VISIBLE);
-    		myLayout.setVisibility(View.GONE);
-    		myLayout = null;
+    	if (loginLayout != null) {
+    		loginLayout.setVisibility(View.VISIBLE);
+    		loginLayout.setVisibility(View.GONE);
+    		loginLayout = null;
     	}
     	
     	
-    	if (myLayout2 != null) {
-    		myLayout2.setVisibility(View.VISIBLE);
-    		myLayout2.setVisibility(View.GONE);
-    		myLayout2 = null;
+    	if (iceLayout != null) {
+    		iceLayout.setVisibility(View.VISIBLE);
+    		iceLayout.setVisibility(View.GONE);
+    		iceLayout = null;
     	}
 		
-		if (myLayout3 != null) {
+		if (whiteLayout != null) {
 			
-    		myLayout3.setVisibility(View.VISIBLE);
-    		myLayout3.setVisibility(View.GONE);
-    		myLayout3 = null;
+    		whiteLayout.setVisibility(View.VISIBLE);
+    		whiteLayout.setVisibility(View.GONE);
+    		whiteLayout = null;
     	}
     }
     

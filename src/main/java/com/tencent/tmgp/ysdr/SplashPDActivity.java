@@ -50,7 +50,6 @@ public class SplashPDActivity extends Activity implements SoHttpInterface
 		@Override  
         public void handleMessage(Message msg)  
         {  
-            int what = msg.what;    //20*** 错误定义
 	        SoUpdate.getInstance().CheckSerVersion();
         }  
 	};
@@ -87,11 +86,11 @@ public class SplashPDActivity extends Activity implements SoHttpInterface
 		{
 			String strSDpath = android.os.Environment.getExternalStorageDirectory().toString();
 			String strPackName = getPackageName();
-			String strVersionName = getVersionCode();
+			String strVersionCode = getVersionCode();
 			// The updated splash is looked up under <external
 			// storage>/<package>/update<versionCode>/game_splash.png, so a file from an older
 			// versionCode is never picked up.
-			String fuldir = strSDpath + "/" + strPackName + "/" + "update"+strVersionName + "/game_splash.png";	
+			String fuldir = strSDpath + "/" + strPackName + "/" + "update"+strVersionCode + "/game_splash.png";	
 			
 			File file = new File(fuldir);
 			// If an updated image exists it replaces the asset image just set; otherwise the
@@ -106,8 +105,8 @@ public class SplashPDActivity extends Activity implements SoHttpInterface
 			// Without mounted external storage the same update<versionCode> folder is looked for
 			// under the app's private files directory.
 			String strSDpath = getFilesDir().getAbsolutePath() + "/";
-			String strVersionName = getVersionCode();
-			String fuldir = strSDpath +"update"+strVersionName + "/game_splash.png";	
+			String strVersionCode = getVersionCode();
+			String fuldir = strSDpath +"update"+strVersionCode + "/game_splash.png";	
 			
 			File file = new File(fuldir);
 			if (file.exists())

@@ -54,10 +54,10 @@ public class SplashPicActivity extends Activity
 		{
 			String strSDpath = android.os.Environment.getExternalStorageDirectory().toString();
 			String strPackName = getPackageName();
-			String strVersionName = getVersionCode();
+			String strVersionCode = getVersionCode();
 			// Same path rule as SplashPDActivity: <external
 			// storage>/<package>/update<versionCode>/game_splash.png.
-			String fuldir = strSDpath + "/" + strPackName + "/" + "update"+strVersionName + "/game_splash.png";	
+			String fuldir = strSDpath + "/" + strPackName + "/" + "update"+strVersionCode + "/game_splash.png";	
 
 			File file = new File(fuldir);
 			if (file.exists()) {
@@ -69,8 +69,8 @@ public class SplashPicActivity extends Activity
 		{
 			// With no mounted external storage, the private files directory is searched instead.
 			String strSDpath = getFilesDir().getAbsolutePath() + "/";
-			String strVersionName = getVersionCode();
-			String fuldir = strSDpath +"update"+strVersionName + "/game_splash.png";	
+			String strVersionCode = getVersionCode();
+			String fuldir = strSDpath +"update"+strVersionCode + "/game_splash.png";	
 
 			File file = new File(fuldir);
 			if (file.exists()) 
