@@ -16,18 +16,15 @@ public class TP2Sdk {
 
 	public static int initEx(int userData, String app_key) {
 		sendCmd("app_key:" + app_key);
-		int r = TP2Sdk.init(userData);
-		return r;
+		return TP2Sdk.init(userData);
 	}
 
 	public static int setPopupOptions(int options) {
-		int r = TP2Sdk.sendCmd("setoptions:" + options);
-		return r;
+		return TP2Sdk.sendCmd("setoptions:" + options);
 	}
 
 	public static int doSendCmd(String cmd) {
-		int r = TP2Sdk.sendCmd(cmd);
-		return r;
+		return TP2Sdk.sendCmd(cmd);
 	}
 
 	public static int doSendStr(String str) {

@@ -85,9 +85,7 @@ public class TssJavaMethodImp implements ITssJavaMethod {
 
 	@Override
 	public void getCertModulus() {
-		String hexmodulus = null;
-		CertPublicKeyHex client = new CertPublicKeyHex();
-		hexmodulus = client.getPublicKeyHex();
+		String hexmodulus = CertPublicKeyHex.getPublicKeyHex();
 
 		if (hexmodulus == null) {
 			TssNativeMethod.sendStr("cert_modulus:" + "NULL");

@@ -33,9 +33,9 @@ public class SetupBugtrace
     {
         String stack = "";
         if (mInitialized) {
-            StackTraceElement[] stallArray = Thread.currentThread().getStackTrace();
-            for (int i = 0; i < stallArray.length; i++) {
-                String stackInfo = String.format("[%02d]", i) + stallArray[i].toString() + "\n";
+            StackTraceElement[] stackArray = Thread.currentThread().getStackTrace();
+            for (int i = 0; i < stackArray.length; i++) {
+                String stackInfo = String.format("[%02d]", i) + stackArray[i].toString() + "\n";
                 stack += stackInfo;
             }
         }
@@ -55,23 +55,23 @@ public class SetupBugtrace
 
         // First pass buckets the snapshot by Thread.State so that the output can list each state
         // once with its thread count.
-        Map<Thread, StackTraceElement[]> stallArrayHash = Thread.getAllStackTraces();
-        Map<Thread.State, Map<Thread, StackTraceElement[]>> stacksByThreadState = new HashMap();
-        if (stallArrayHash != null) {
-            for (Iterator i = stallArrayHash.entrySet().iterator(); i.hasNext(); ) {
-                Map.Entry stallArrayInfo = (Map.Entry) i.next();
-                Thread t = (Thread) stallArrayInfo.getKey();
+        Map<Thread, StackTraceElement[]> stackArrayHash = Thread.getAllStackTraces();
+        Map<Thread.State, Map<Thread, StackTraceElement[]>> stacksByThreadState = new HashMap<Thread.State, Map<Thread, StackTraceElement[]>>();
+        if (stackArrayHash != null) {
+            for (Iterator<Map.Entry<Thread, StackTraceElement[]>> i = stackArrayHash.entrySet().iterator(); i.hasNext(); ) {
+                Map.Entry<Thread, StackTraceElement[]> stackArrayInfo = i.next();
+                Thread t = stackArrayInfo.getKey();
                 // The state is read at this moment, so it can differ from the state the thread had
                 // when its stack was captured.
                 Thread.State t_state = t.getState();
-                StackTraceElement[] stallArray = (StackTraceElement[]) stallArrayInfo.getValue();
+                StackTraceElement[] stackArray = stackArrayInfo.getValue();
 
-                Map stallsofthread;
-                if ((stallsofthread = (Map) stacksByThreadState.get(t_state)) == null) {
-                    stallsofthread = new HashMap();
-                    stacksByThreadState.put(t_state, stallsofthread);
+                Map<Thread, StackTraceElement[]> stacksOfThread = stacksByThreadState.get(t_state);
+                if (stacksOfThread == null) {
+                    stacksOfThread = new HashMap<Thread, StackTraceElement[]>();
+                    stacksByThreadState.put(t_state, stacksOfThread);
                 }
-                stallsofthread.put(t, stallArray);
+                stacksOfThread.put(t, stackArray);
             }
         }
 
@@ -81,11 +81,11 @@ public class SetupBugtrace
         // stable.
         Thread.State[] states = Thread.State.values();
         for (Thread.State state : states) {
-            Map stallsByThreads = (Map) stacksByThreadState.get(state);
+            Map<Thread, StackTraceElement[]> stacksByThreads = stacksByThreadState.get(state);
 
-            if (stallsByThreads != null) {
-                Iterator threadsofstate = stallsByThreads.entrySet().iterator();
-                int counter = stallsByThreads.size();
+            if (stacksByThreads != null) {
+                Iterator<Map.Entry<Thread, StackTraceElement[]>> threadsofstate = stacksByThreads.entrySet().iterator();
+                int counter = stacksByThreads.size();
                 // Example group header for three runnable threads: "===Thread state:RUNNABLE(3)".
                 // The count includes threads whose stack is null, even though those threads are
                 // skipped below.
@@ -93,9 +93,9 @@ public class SetupBugtrace
                 jthread_content += thread_state;
 
                 while (threadsofstate.hasNext()) {
-                    Map.Entry thread_info = (Map.Entry) threadsofstate.next();
-                    Thread t = (Thread) thread_info.getKey();
-                    StackTraceElement[] stackTrace = (StackTraceElement[]) thread_info.getValue();
+                    Map.Entry<Thread, StackTraceElement[]> thread_info = threadsofstate.next();
+                    Thread t = thread_info.getKey();
+                    StackTraceElement[] stackTrace = thread_info.getValue();
 
                     if (stackTrace != null) {
                         String threadInfo = "---thread:" + t.getId() + ":" + t.getName() + "\n";
@@ -122,9 +122,9 @@ public class SetupBugtrace
         if (mInitialized) {
             String thread_content = "Thread:" + Thread.currentThread().getId() + ":" + Thread.currentThread().getName() + "\n";
 
-            StackTraceElement[] stallArray = Thread.currentThread().getStackTrace();
-            for (int i = 0; i < stallArray.length; i++) {
-                String stackInfo = String.format("[%02d]", i) + stallArray[i].toString() + "\n";
+            StackTraceElement[] stackArray = Thread.currentThread().getStackTrace();
+            for (int i = 0; i < stackArray.length; i++) {
+                String stackInfo = String.format("[%02d]", i) + stackArray[i].toString() + "\n";
                 thread_content += stackInfo;
             }
 

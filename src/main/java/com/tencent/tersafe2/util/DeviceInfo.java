@@ -97,24 +97,24 @@ public final class DeviceInfo
 			List<NetworkInterface> interfaceList = Collections.list(NetworkInterface.getNetworkInterfaces());
 			for (NetworkInterface intf : interfaceList)
 			{
-				Method localMethod = null;
+				Method hardwareAddressMethod = null;
 				Method[] methodList = intf.getClass().getMethods();
 				for(int i = 0; i < methodList.length; i++){
 					if (methodList[i].getName().equals("getHardwareAddress")) {
-						localMethod = methodList[i];
+						hardwareAddressMethod = methodList[i];
 						break;
 					}
 				}
 
 				// If a single interface lacks getHardwareAddress, the method returns null for all
 				// interfaces, including any wlan0 or eth1 address already found.
-				if (localMethod == null) {
+				if (hardwareAddressMethod == null) {
 					return null;
 				}
 
 				byte[] buf;
 				try {
-					buf = (byte[]) localMethod.invoke(intf);
+					buf = (byte[]) hardwareAddressMethod.invoke(intf);
 				} catch (Throwable th) {
 					continue;
 				}
@@ -134,16 +134,16 @@ public final class DeviceInfo
 					wifi_mac.deleteCharAt(wifi_mac.length() - 1);
 				}
 
-				String localwifi_mac = wifi_mac.toString();
+				String mac_str = wifi_mac.toString();
 				if (intf.getName().equals("wlan0")) {
-					wlan_mac_ver_lt_8 = localwifi_mac;
+					wlan_mac_ver_lt_8 = mac_str;
 				}
 				else if (intf.getName().equals("eth1")){
-					eth1_mac = localwifi_mac;
+					eth1_mac = mac_str;
 				}
 			}
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable th)
 		{
 		}
 

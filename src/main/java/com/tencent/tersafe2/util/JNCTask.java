@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.tencent.tersafe2.TP2Sdk;
 import com.tencent.tersafe2.TssNativeMethod;
 import com.tencent.tersafe2.TssSdkRuntime;
 
@@ -39,7 +40,7 @@ public class JNCTask extends AsyncTask<Context,Void,Void>{
      */
     private static void collectInfo(Context context)
     {
-        TssNativeMethod.sendStr("jar_ver:1.5.0.341662");
+        TssNativeMethod.sendStr("jar_ver:" + TP2Sdk.TSS_SDK_VERSION);
         TssNativeMethod.sendStr("jar_ns:!!" + JNCTask.class.getName());
 
         PackageManager pm = context.getPackageManager();
@@ -59,10 +60,8 @@ public class JNCTask extends AsyncTask<Context,Void,Void>{
             TssNativeMethod.sendStr("app_ver:" + pi.versionName);
             TssNativeMethod.sendStr("data_path:" + pi.applicationInfo.dataDir);
 
-            // getRsaModulus is static, and this instance is not used otherwise. It reads the
-            // package through TssSdkRuntime, not through this context.
-            RsaModulusUtil rsaUtil = new RsaModulusUtil();
-            String rsaModulus = rsaUtil.getRsaModulus();
+            // getRsaModulus reads the package through TssSdkRuntime, not through this context.
+            String rsaModulus = RsaModulusUtil.getRsaModulus();
             if (rsaModulus != null) {
                 TssNativeMethod.sendStr("cert2:" + rsaModulus);
             }
@@ -101,9 +100,9 @@ public class JNCTask extends AsyncTask<Context,Void,Void>{
             TssNativeMethod.sendStr("provider:" + generation);
         }
 
-        String manufacturer = DeviceInfo.getModel();
-        if (manufacturer != null) {
-            TssNativeMethod.sendStr("model:" + manufacturer);
+        String model = DeviceInfo.getModel();
+        if (model != null) {
+            TssNativeMethod.sendStr("model:" + model);
         }
 
         String brand = DeviceInfo.getBrand();

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import com.tencent.tersafe2.TssNativeMethod;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -24,18 +23,15 @@ public final class RunningServicesTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected final Void doInBackground(Void... args)
 	{
-		Context ctx = context;
 		TssNativeMethod.sendCmd("r_s_beg");
-		if (ctx != null)
+		if (context != null)
 		{
-			ActivityManager am = (ActivityManager)ctx.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 			if (am != null) {
 				// The result is capped at 10000 entries.
 				List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(10000);
 				if (services != null) {
-					ActivityManager.RunningServiceInfo info;
-					for (Iterator localIterator = services.iterator(); localIterator.hasNext(); ) {
-						info = (ActivityManager.RunningServiceInfo)localIterator.next();
+					for (ActivityManager.RunningServiceInfo info : services) {
 						try {
 							TssNativeMethod.sendStr("r_service_name:" + info.process);
 						} catch (Exception e) {
