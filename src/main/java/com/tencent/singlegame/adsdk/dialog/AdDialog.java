@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.tencent.singlegame.adsdk.AdViewCloseListener;
 import com.tencent.singlegame.adsdk.floatview.FloatViewHelper;
 import com.tencent.singlegame.adsdk.logic.AdNetworkHandler;
+import com.tencent.singlegame.adsdk.logic.Consts;
 import com.tencent.singlegame.adsdk.logic.GameItem;
 import com.tencent.singlegame.adsdk.utils.LogUtils;
 import com.tencent.singlegame.adsdk.utils.ResId;
@@ -68,7 +69,6 @@ public class AdDialog extends BaseDialog {
 	private void init(Context context) {
 
 		Window window = getWindow();
-		int sdk = android.os.Build.VERSION.SDK_INT;
 
 		window.setGravity(Gravity.CENTER);
 
@@ -138,7 +138,7 @@ public class AdDialog extends BaseDialog {
 		LinearLayout.LayoutParams imgParams =  (LinearLayout.LayoutParams) mBigImgView.getLayoutParams();
 		if (mDisplayHeight > mDisplayWidth) {
 			/*竖图*/
-			imgParams.height = (int) (width * 0.56097560975609755615162050965826f);
+			imgParams.height = (int) (width * 0.5609756f);
 			// Leaves 40 dp of horizontal room beside the image inside the dialog width.
 			imgParams.width = (int) (width  - 40 * UIUtils.density);
 		} else {
@@ -160,11 +160,11 @@ public class AdDialog extends BaseDialog {
 						if (object != null) {
 							dismiss();
 							int position = 1;
-							int tlogScene = 5;
+							int tlogScene = Consts.TLogScene.BIGIMG_AD;
 							// Scene 5 marks a big image click; the position sent with the stat is
 							// the same index 1 used for the lookup.
 							clickDownloadItem(getContext(), object, tlogScene, position); 
-							AdNetworkHandler.getInstance().sendTLogStat(tlogScene, 2, new ArrayList<Integer>(Arrays.asList(position)));
+							AdNetworkHandler.getInstance().sendTLogStat(tlogScene, Consts.TLogScene.ACTION_TYPE_CLICK, new ArrayList<Integer>(Arrays.asList(position)));
 						}
 					}
 					
@@ -202,7 +202,7 @@ public class AdDialog extends BaseDialog {
 			contentAdapter.notifyDataSetChanged();
 			// Reports one display event covering positions 1 to 4, whatever the number of items
 			// actually loaded.
-			AdNetworkHandler.getInstance().sendTLogStat(4, 1, new ArrayList<Integer>(Arrays.asList(1,2,3,4)));
+			AdNetworkHandler.getInstance().sendTLogStat(Consts.TLogScene.FLOAT_AD, Consts.TLogScene.ACTION_TYPE_SHOW, new ArrayList<Integer>(Arrays.asList(1,2,3,4)));
 		}
 
 	}
@@ -272,10 +272,10 @@ public class AdDialog extends BaseDialog {
 				holder.gameDesc = (TextView) convertView
 						.findViewById(ResId.get_tencent_singlegame_adsdk_adviewitem_gamedesc(gameDescId));
 
-				holder.gameButton = (View) convertView
+				holder.gameButton = convertView
 						.findViewById(ResId.get_tencent_singlegame_adsdk_adviewitem_downloadbtn());
 
-				holder.rootView = (View) convertView.findViewById(ResId.get_tencent_singlegame_adsdk_adviewitem_root());
+				holder.rootView = convertView.findViewById(ResId.get_tencent_singlegame_adsdk_adviewitem_root());
 
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT,
@@ -321,10 +321,10 @@ public class AdDialog extends BaseDialog {
 										svc.dismiss();
 										int index = position + 2;
 										// Rows 0, 1 and 2 report scenes 6, 7 and 8.
-										int tlogScene = position == 0 ? 6 : (position == 1 ?
-												7 : (position == 2 ? 8 : 6));
+										int tlogScene = position == 0 ? Consts.TLogScene.DOWN_ITEMIMG_1 : (position == 1 ?
+												Consts.TLogScene.DOWN_ITEMIMG_2 : (position == 2 ? Consts.TLogScene.DOWN_ITEMIMG_3 : Consts.TLogScene.DOWN_ITEMIMG_1));
 										clickDownloadItem(mContext, object, tlogScene, index);
-										AdNetworkHandler.getInstance().sendTLogStat(tlogScene, 2,new ArrayList<Integer>(Arrays.asList(index)));
+										AdNetworkHandler.getInstance().sendTLogStat(tlogScene, Consts.TLogScene.ACTION_TYPE_CLICK,new ArrayList<Integer>(Arrays.asList(index)));
 									}
 								}
 							} catch (JSONException e) {

@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import com.tencent.singlegame.adsdk.core.data.ParseUtil;
 import com.tencent.singlegame.adsdk.logic.AdNetworkHandler;
 import com.tencent.singlegame.adsdk.logic.AdSDKInner;
+import com.tencent.singlegame.adsdk.logic.Consts;
 import com.tencent.singlegame.adsdk.logic.DownloadHelper;
 import com.tencent.singlegame.adsdk.utils.LogUtils;
 import com.tencent.singlegame.adsdk.utils.Utils;
@@ -88,7 +89,7 @@ public class BaseDialog extends Dialog {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								AdNetworkHandler.getInstance().sendTLogStat(tlogScene, 3, new ArrayList<Integer>(Arrays.asList(position)));
+								AdNetworkHandler.getInstance().sendTLogStat(tlogScene, Consts.TLogScene.ACTION_TYPE_CLICK_DOWNCANCEL, new ArrayList<Integer>(Arrays.asList(position)));
 							}
 						});
 				Dialog dialog = builder.create();
@@ -119,7 +120,7 @@ public class BaseDialog extends Dialog {
 				e.printStackTrace();
 				return;
 			}
-			AdNetworkHandler.getInstance().sendTLogStat(tlogScene, 6, new ArrayList<Integer>(Arrays.asList(position)));
+			AdNetworkHandler.getInstance().sendTLogStat(tlogScene, Consts.TLogScene.ACTION_TYPE_CLICK_H5, new ArrayList<Integer>(Arrays.asList(position)));
 		}
 	}
 	
@@ -131,7 +132,7 @@ public class BaseDialog extends Dialog {
 		String appId = ParseUtil.parseString(object, "appId");
 		DownloadHelper.from(AdSDKInner.getInstance().getContext()).downloadUrl(url, name, tlogScene, position, appId);
 		// Result 4 is reported once the download request is handed off, whatever its outcome.
-		AdNetworkHandler.getInstance().sendTLogStat(tlogScene, 4, new ArrayList<Integer>(Arrays.asList(position)));
+		AdNetworkHandler.getInstance().sendTLogStat(tlogScene, Consts.TLogScene.ACTION_TYPE_CLICK_DOWN, new ArrayList<Integer>(Arrays.asList(position)));
 	}
 	
 	public String getDownloadAppName(String  type) {
@@ -161,7 +162,7 @@ public class BaseDialog extends Dialog {
 		try {
 			// Immersive flags exist only above API 18; older versions fall back to the fullscreen
 			// window flag.
-			if (Build.VERSION.SDK_INT > 18) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				View decorView = getWindow().getDecorView();
 				decorView.setSystemUiVisibility(View.GONE);
 				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -199,7 +200,7 @@ public class BaseDialog extends Dialog {
 		int dHeight= Math.max(dialogpoint.x, dialogpoint.y);
 		// Width is the short side less 40 dp; height is half of the long side.
 		lp.width = dWidth - margin;
-		lp.height = (int) (dHeight/2);
+		lp.height = dHeight/2;
 		dialogWindow.setAttributes(lp);
 		return new int[]{lp.width,lp.height};
 	}

@@ -14,6 +14,7 @@ import com.tencent.singlegame.adsdk.core.image.IImageManagerListener;
 import com.tencent.singlegame.adsdk.core.image.ImageManager;
 import com.tencent.singlegame.adsdk.logic.AdNetworkHandler;
 import com.tencent.singlegame.adsdk.logic.AdSDKInner;
+import com.tencent.singlegame.adsdk.logic.Consts;
 import com.tencent.singlegame.adsdk.logic.IAdNetworkDataListener;
 import com.tencent.singlegame.adsdk.utils.AppCacheUtils;
 import com.tencent.singlegame.adsdk.utils.LogUtils;
@@ -106,9 +107,9 @@ public class PauseDialog extends BaseDialog implements IImageManagerListener,
         mDisplayHeight = dm.heightPixels;
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        int toslg_dialog_imgad = ResId.get_tencent_singlegame_dialog_imgad();
+        int dialog_imgad = ResId.get_tencent_singlegame_dialog_imgad();
 		View view = LayoutInflater.from(context).inflate(
-				toslg_dialog_imgad, null);
+				dialog_imgad, null);
         // The dialog covers 80% of the shorter side with a 1.5 ratio: a 1080x1920 portrait screen
         // gives 864x1296, a 1920x1080 landscape one gives 1296x864.
         if(mDisplayHeight > mDisplayWidth) { // 大于 竖屏
@@ -165,11 +166,11 @@ public class PauseDialog extends BaseDialog implements IImageManagerListener,
 							dismiss();
 							// Dismiss runs first so the close callback fires before the download
 							// starts.
-							clickDownloadItem(context,json,2,INDEX);
+							clickDownloadItem(context,json,Consts.TLogScene.PAUSE_AD,INDEX);
 							ArrayList<Integer> numList = new ArrayList<Integer>(
 									Arrays.asList(INDEX));
 							
-							AdNetworkHandler.getInstance().sendTLogStat(2, 2, numList);
+							AdNetworkHandler.getInstance().sendTLogStat(Consts.TLogScene.PAUSE_AD, Consts.TLogScene.ACTION_TYPE_CLICK, numList);
 							
 						}
 					} catch (Exception e) {
@@ -236,7 +237,7 @@ public class PauseDialog extends BaseDialog implements IImageManagerListener,
 		// Only a live pause-image bitmap triggers a show; results for other image types share this
 		// listener.
 		if (PAUSE_IMG.equals(type) && softReference!=null && 
-				((Bitmap)(softReference.get()) != null) && 
+				(softReference.get() != null) && 
 				asyncIv != null) {
 			LogUtils.i("pauseDialog 广告图片下载展示1");
 			showWhenImageReady();
@@ -254,7 +255,7 @@ public class PauseDialog extends BaseDialog implements IImageManagerListener,
 			this.show();
 			ArrayList<Integer> numList = new ArrayList<Integer>(
 					Arrays.asList(INDEX));
-			AdNetworkHandler.getInstance().sendTLogStat(2, 1, numList);
+			AdNetworkHandler.getInstance().sendTLogStat(Consts.TLogScene.PAUSE_AD, Consts.TLogScene.ACTION_TYPE_SHOW, numList);
 			// 记录此次展示时间
 			long nowTime = System.currentTimeMillis();
 			Context cxt = AdSDKInner.getInstance().getContext();
@@ -283,9 +284,9 @@ public class PauseDialog extends BaseDialog implements IImageManagerListener,
 				public void run() {
 					LogUtils.i("pauseDialogsetImageBitmap showWhenImageReady 1");
 					System.gc();
-					boolean isActivityRunning = AdSDKInner.getInstance().mInGame;
+					boolean isInGame = AdSDKInner.getInstance().mInGame;
 					// The dialog is shown only while mInGame is false.
-					if (!isActivityRunning) {
+					if (!isInGame) {
 						boolean checkShouldShow = checkShouldShowDialog();
 		        		if (checkShouldShow) {
 		        			showDialog(bitmap);

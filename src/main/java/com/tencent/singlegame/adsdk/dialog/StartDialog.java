@@ -14,6 +14,7 @@ import com.tencent.singlegame.adsdk.core.image.IImageManagerListener;
 import com.tencent.singlegame.adsdk.core.image.ImageManager;
 import com.tencent.singlegame.adsdk.logic.AdNetworkHandler;
 import com.tencent.singlegame.adsdk.logic.AdSDKInner;
+import com.tencent.singlegame.adsdk.logic.Consts;
 import com.tencent.singlegame.adsdk.logic.IAdNetworkDataListener;
 import com.tencent.singlegame.adsdk.utils.AppCacheUtils;
 import com.tencent.singlegame.adsdk.utils.LogUtils;
@@ -173,10 +174,10 @@ public class StartDialog extends BaseDialog implements IImageManagerListener, IA
 						
 						if (null != json) {
 							dismiss();
-							clickDownloadItem(context,json,1,INDEX);
+							clickDownloadItem(context,json,Consts.TLogScene.START_AD,INDEX);
 							ArrayList<Integer> numList = new ArrayList<Integer>(
 									Arrays.asList(INDEX));
-							AdNetworkHandler.getInstance().sendTLogStat(1, 2, numList);
+							AdNetworkHandler.getInstance().sendTLogStat(Consts.TLogScene.START_AD, Consts.TLogScene.ACTION_TYPE_CLICK, numList);
 							
 						}
 					} catch (Exception e) {
@@ -243,7 +244,7 @@ public class StartDialog extends BaseDialog implements IImageManagerListener, IA
 	@Override
 	public void onReturnImage(String type, String url, SoftReference softReference) {
 		// Only a live start-image bitmap triggers a show; other image types share this listener.
-		if (START_IMG.equals(type) && softReference!=null && ((Bitmap)(softReference.get()) != null) && asyncIv != null) {
+		if (START_IMG.equals(type) && softReference!=null && (softReference.get() != null) && asyncIv != null) {
 			LogUtils.i("startDialog 广告图片下载展示1");
 			showWhenImageReady();
 			LogUtils.i("startDialog 广告图片下载展示2");
@@ -266,7 +267,7 @@ public class StartDialog extends BaseDialog implements IImageManagerListener, IA
 			AppCacheUtils.get(cxt).put("startDialogShowTime", nowTime);
 			System.gc();
             ArrayList<Integer> numList = new ArrayList<Integer>(Arrays.asList(INDEX));
-            AdNetworkHandler.getInstance().sendTLogStat(1, 1, numList);
+            AdNetworkHandler.getInstance().sendTLogStat(Consts.TLogScene.START_AD, Consts.TLogScene.ACTION_TYPE_SHOW, numList);
 			System.gc();
 			if(mStartADListener!=null){
 				mStartADListener.onStartADShow();
@@ -286,9 +287,9 @@ public class StartDialog extends BaseDialog implements IImageManagerListener, IA
 				public void run() {
 					LogUtils.i("startDialog begin to  image2 ");
 					System.gc();
-					boolean isActivityRunning = AdSDKInner.getInstance().mInGame;
+					boolean isInGame = AdSDKInner.getInstance().mInGame;
 					// The dialog is shown only while mInGame is false.
-					if (!isActivityRunning) {
+					if (!isInGame) {
 						LogUtils.i("startDialog setImageBitmap3");
 		        		boolean checkShouldShow = checkShouldShowDialog();
 		        		if (checkShouldShow) {

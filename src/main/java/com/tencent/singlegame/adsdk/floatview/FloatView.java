@@ -29,6 +29,7 @@ import com.tencent.singlegame.adsdk.core.image.ImageUtils;
 import com.tencent.singlegame.adsdk.dialog.AdDialog;
 import com.tencent.singlegame.adsdk.logic.AdNetworkHandler;
 import com.tencent.singlegame.adsdk.logic.AdSDKInner;
+import com.tencent.singlegame.adsdk.logic.Consts;
 import com.tencent.singlegame.adsdk.logic.IAdNetworkDataListener;
 import com.tencent.singlegame.adsdk.utils.LogUtils;
 import com.tencent.singlegame.adsdk.utils.ResId;
@@ -128,7 +129,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 	 * Screen size is sampled once here, so later edge snapping uses the size at creation time.
 	 */
 	private void addToParent() {
-		mWindowManager = (WindowManager) mContext.getSystemService("window");
+		mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		mWindowManager.getDefaultDisplay().getMetrics(dm);
 		mScreenWidth = dm.widthPixels;
@@ -235,19 +236,19 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 
 	/**
 	 * Called from the hide timer to dock the half-hidden icon. In root-view mode the view is
-	 * resized to the edge bitmap. Gravity 3 and 5 are LEFT and RIGHT.
+	 * resized to the edge bitmap.
 	 */
 	final void refreshFloatMenu(boolean isRight) {
 		try {
 			if (mUseWindowManger) {
-				int targetIconGravity = 3;
+				int targetIconGravity = Gravity.LEFT;
 				if (isRight) {
-					targetIconGravity = 5;
+					targetIconGravity = Gravity.RIGHT;
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
 					params.gravity = targetIconGravity;
 					mIvFloatLogo.setLayoutParams(params);
 				} else {
-					targetIconGravity = 3;
+					targetIconGravity = Gravity.LEFT;
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
 					params.gravity = targetIconGravity;
 					mIvFloatLogo.setLayoutParams(params);
@@ -280,7 +281,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 	 * Sets only the image gravity and leaves the outer layout params to the caller.
 	 */
 	private void refreshFloatMenuOnly(boolean isRight) {
-		int targetIconGravity = 3;
+		int targetIconGravity = Gravity.LEFT;
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mIvFloatLogo.getLayoutParams();
 		if (isRight) {
 			targetIconGravity = Gravity.RIGHT;
@@ -384,8 +385,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 
 					// Scales to a 65 dp square; at density 3.0 that is 195 x 195 px whatever the
 					// source size.
-					float scaleWidth = (float) (65 * density) / oldIcon.getWidth();
-					float scaleHeight = (float) (65 * density) / oldIcon.getHeight();
+					float scaleWidth = (65 * density) / oldIcon.getWidth();
+					float scaleHeight = (65 * density) / oldIcon.getHeight();
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
 					mIconShowBitmapReal = Bitmap.createBitmap(oldIcon, 0, 0, oldIcon.getWidth(), oldIcon.getHeight(), matrix, true);
@@ -768,7 +769,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener, AdVi
 		// it becomes visible.
 		if (changedView == FloatViewHelper.getFloatView()) {
 			if (visibility == View.VISIBLE) {
-				AdNetworkHandler.getInstance().sendTLogStat(3, 1, new ArrayList<Integer>(Arrays.asList(0)));
+				AdNetworkHandler.getInstance().sendTLogStat(Consts.TLogScene.FLOAT_ICON, Consts.TLogScene.ACTION_TYPE_SHOW, new ArrayList<Integer>(Arrays.asList(0)));
 			}
 		}
 	}

@@ -102,19 +102,19 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 		int iPos=0;
 		int position = Integer.parseInt(adPos);		
 		switch (position) {
-		case 6:
+		case Consts.TLogScene.DOWN_ITEMIMG_1:
 			iPos=1;
 			break;
-		case 7:
+		case Consts.TLogScene.DOWN_ITEMIMG_2:
 			iPos=2;
 			break;
-		case 8:
+		case Consts.TLogScene.DOWN_ITEMIMG_3:
 			iPos=3;
 			break;
-		case 1:
+		case Consts.TLogScene.START_AD:
 			iPos=5;
 			break;
-		case 2:
+		case Consts.TLogScene.PAUSE_AD:
 			iPos=4;
 			break;
 		}
@@ -337,7 +337,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 					boolean shakeMapIsValid = false;	
 					
 					switch (Integer.parseInt(extra)) {
-						case 6://更多游戏第1个
+						case Consts.TLogScene.DOWN_ITEMIMG_1://更多游戏第1个
 							if(null != mGameItemList && mGameItemList.size()>0){
 								mGameItemList.remove(0);
 								mGameItemList.add(0, refreshItem);
@@ -346,7 +346,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 								}	
 							}
 							break;
-						case 7://更多游戏第2个
+						case Consts.TLogScene.DOWN_ITEMIMG_2://更多游戏第2个
 							if(null != mGameItemList && mGameItemList.size()>1){
 								mGameItemList.remove(1);
 								mGameItemList.add(1, refreshItem);
@@ -355,7 +355,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 								}	
 							}		
 							break;
-						case 8://更多游戏第3个
+						case Consts.TLogScene.DOWN_ITEMIMG_3://更多游戏第3个
 							if(null != mGameItemList && mGameItemList.size()>2){
 								mGameItemList.remove(2);
 								mGameItemList.add(2, refreshItem);
@@ -364,7 +364,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 								}	
 							}			
 							break;
-						case 5://启动图
+						case Consts.TLogScene.BIGIMG_AD://启动图
 							String floatingImg = ParseUtil.parseString(jsonoObj, "floatingImg");
 							String hScreenImg = ParseUtil.parseString(jsonoObj, "hScreenImg");
 							String vScreenImg = ParseUtil.parseString(jsonoObj, "vScreenImg");
@@ -386,13 +386,13 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 								mDefalutGameInfoJson.put(1, refreshJo);
 							}									
 							break;
-						case 3://悬浮图标
+						case Consts.TLogScene.FLOAT_ICON://悬浮图标
 							String floatIconImg = ParseUtil.parseString(jsonoObj, "floatingImg");
 							if(null != floatIconImg && floatIconImg.length() > 0){
 								floatingImgUrl = floatIconImg;
 							}
 							break;
-						case 2://暂停时
+						case Consts.TLogScene.PAUSE_AD://暂停时
 							String hPauImg = ParseUtil.parseString(jsonoObj, "hStopImg");
 							String vPauImg = ParseUtil.parseString(jsonoObj, "vStopImg");
 							
@@ -408,7 +408,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 								mDefalutGameInfoJson.put(mDefalutGameInfoJson.length()-2, refreshJo);
 							}									
 							break;		
-						case 1://动作时
+						case Consts.TLogScene.START_AD://动作时
 							String hShakeStaImg = ParseUtil.parseString(jsonoObj, "hActionImg");
 							String vShakeStaImg = ParseUtil.parseString(jsonoObj, "vActionImg");
 							
@@ -609,7 +609,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 		Message msg = Message.obtain();
 		if(null == msg)
 			msg = new Message();
-		msg.what = 770;
+		msg.what = BussinessHandler.MSG_SEND_ADLIST_REQUEST_AFTERLOGIN;
 		msg.obj = polltask;
 		BussinessHandler.getInstance().sendMessageToLooper(msg);
 	}
@@ -627,7 +627,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 		Message msg = Message.obtain();
 		if(null == msg)
 			msg = new Message();
-		msg.what = 771;
+		msg.what = BussinessHandler.MSG_SEND_ADLIST_DOWNLOAD_LOG;
 		msg.obj = polltask;
 		BussinessHandler.getInstance().sendMessageToLooper(msg);
 	}
@@ -645,7 +645,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 				String appPlatId = AdSDKInner.getInstance().getAppPlatId();
 				String openid = getOpenId();
 				String pos = String.valueOf(aidPos);
-				String actiontype = String.valueOf(5);
+				String actiontype = String.valueOf(Consts.TLogScene.ACTION_TYPE_DOWNFINISH);
 				String channel = AdSDKInner.getInstance().getAppChannel();
 				String appid =  getAppId();
 				String gameName = Utils.getAppPackageName(mContext);
@@ -709,7 +709,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 		Message msg = Message.obtain();
 		if(null == msg)
 			msg = new Message();
-		msg.what = 772;
+		msg.what = BussinessHandler.MSG_SEND_RECOMMEND;
 		msg.obj = polltask;
 		BussinessHandler.getInstance().sendMessageToLooper(msg);
 

@@ -493,7 +493,7 @@ public class AdSDKInner {
 					// While ad data is not ready, retries at 1 s intervals; the counter is never
 					// reset, so at most two retries happen per process, not per call.
 					ChkFloatService++;
-					if(ChkFloatService<=2){
+					if(ChkFloatService<=CHK_FLOAT_SERVICE_MAX_TIMES){
 						handler.removeMessages(MSG_SHOW_FLOAT_ADVIEW);
 						Message message = handler.obtainMessage(MSG_SHOW_FLOAT_ADVIEW);
 						handler.sendMessageDelayed(message, 1000);

@@ -142,11 +142,11 @@ public class DownloadService extends IntentService {
 
 			// 在通知栏中显示，默认就是显示的
 			try {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					request.allowScanningByMediaScanner();
 					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				} else {
-					request.setNotificationVisibility(0);
+					request.setNotificationVisibility(Request.VISIBILITY_VISIBLE);
 				}
 			} catch (Exception e) {
 			} catch (NoSuchMethodError e) {
@@ -201,7 +201,7 @@ public class DownloadService extends IntentService {
 	public static boolean isDownloadManagerAvailable(Context context) {
 		boolean usable = false;
 		try {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				Intent intent = new Intent(Intent.ACTION_MAIN, null);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setClassName("com.android.providers.downloads.ui",
@@ -228,7 +228,7 @@ public class DownloadService extends IntentService {
 			PackageManager pm = context.getPackageManager();
 			String packageName = "com.android.providers.downloads";
 			int state = pm.getApplicationEnabledSetting(packageName);
-			if (Build.VERSION.SDK_INT <= 18) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
 						|| state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
 					return false;

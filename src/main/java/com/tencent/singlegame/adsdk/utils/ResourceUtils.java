@@ -65,8 +65,6 @@ public class ResourceUtils {
 		String packageName = mContext.getPackageName();
 		Class<?> r = null;
 		String cName = packageName + ".R";
-		String type_temp = type;
-		String name_temp = name;
 		try {
 			r = Class.forName(cName);
 			// getClasses lists only public nested classes, matched here by simple name, for
@@ -74,7 +72,7 @@ public class ResourceUtils {
 			Class<?>[] classes = r.getClasses();
 			Class<?> desireClass = null;
 			for (int i = 0; i < classes.length; ++i) {
-				if (classes[i].getSimpleName().equals(type_temp)) {
+				if (classes[i].getSimpleName().equals(type)) {
 					desireClass = classes[i];
 					break;
 				}
@@ -84,7 +82,7 @@ public class ResourceUtils {
 				Field f;
 				for (int i = 0; i < fs.length; i++) {
 					f = fs[i];
-					if (f.getName().equals(name_temp)) {
+					if (f.getName().equals(name)) {
 						// Passing null works because R fields are static.
 						obj = f.get(null);
 						break;

@@ -353,7 +353,7 @@ public class ImageUtils {
     public static Options getOptions() {
         Options options = new Options();
         // Before API 11, decode options have the hidden inNativeAlloc flag set through reflection.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             setBitmapOptionInNativeAlloc(options);
         }
         return options;
@@ -451,7 +451,7 @@ public class ImageUtils {
             bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
                     bitmapHeight, matrix, true);
             return bitmap1;
-        } catch (OutOfMemoryError outofmemoryerror) {
+        } catch (OutOfMemoryError e) {
             bitmap1 = null;
             if (flag)
                 bitmap1 = retryMatrixBitmap(bitmap, bitmapWidth, bitmapHeight,
