@@ -9,7 +9,6 @@ import com.tencent.singlegame.adsdk.core.data.JsonCache;
 import com.tencent.singlegame.adsdk.core.image.ImageManager;
 import com.tencent.singlegame.adsdk.logic.AdNetworkHandler;
 import com.tencent.singlegame.adsdk.logic.AdSDKInnerHelper;
-import com.tencent.singlegame.adsdk.logic.GameItem;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,8 +57,8 @@ public class AdListTest extends AdGame {
 		assertTrue(ads.hStartImgUrl.endsWith("/img/action_h.png") && ads.vStopImgUrl.endsWith("/img/stop_v.png"));
 		assertEquals(60, ads.actionDisplayFrequency);
 		assertEquals(-1, ads.stopNoLongerShow);
-		assertEquals("Dragon Chess", ((GameItem) ads.mGameItemList.get(2)).sGameName);
-		assertEquals("Race the clouds", ((GameItem) ads.mGameItemList.get(0)).sGameTitle);
+		assertEquals("Dragon Chess", ads.mGameItemList.get(2).sGameName);
+		assertEquals("Race the clouds", ads.mGameItemList.get(0).sGameTitle);
 		assertTrue(floatShown());
 		assertTrue(ImageManager.from(game).loadImage(ads.floatingImgUrl, "FLOATICON", null) != null);
 

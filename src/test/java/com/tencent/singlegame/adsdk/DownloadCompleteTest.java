@@ -33,15 +33,15 @@ public class DownloadCompleteTest extends AdGame {
 		assertTrue(requestArrives("/idataManagement/gameads/downloadGamesLog.php?openid=OPENID1&downloadAppid=1105"));
 		assertTrue(hasStat("8:5:1105;"));
 		assertTrue(requestArrives("/idataManagement/gameads/refreshGames.php?openid=OPENID1&downloadPos=3&sChannel=&appidType=qq&appid=1001"));
-		for (int i = 0; i < 20 && !"Moon Miner".equals(((GameItem) AdNetworkHandler.getInstance().mGameItemList.get(2)).sGameName); i++) {
+		for (int i = 0; i < 20 && !"Moon Miner".equals(AdNetworkHandler.getInstance().mGameItemList.get(2).sGameName); i++) {
 			host.run(100);
 		}
-		GameItem refilled = (GameItem) AdNetworkHandler.getInstance().mGameItemList.get(2);
+		GameItem refilled = AdNetworkHandler.getInstance().mGameItemList.get(2);
 		assertEquals("Moon Miner", refilled.sGameName);
 		assertEquals("Dig the moon", refilled.sGameTitle);
 		assertTrue(refilled.sGameDownloadUrl.endsWith("/apk/moon_miner.apk"));
 		assertEquals("1108", ((JSONObject) AdNetworkHandler.getInstance().mDefalutGameInfoJson.get(4)).getString("appId"));
-		assertEquals("Sky Racer", ((GameItem) AdNetworkHandler.getInstance().mGameItemList.get(0)).sGameName);
+		assertEquals("Sky Racer", AdNetworkHandler.getInstance().mGameItemList.get(0).sGameName);
 		assertTrue(AppCacheUtils.get(game).getLong("Dragon Chess", 0) > 0);
 
 		assertTrue(host.outside.get(host.outside.size() - 2).hasCategory(Intent.CATEGORY_HOME));

@@ -209,16 +209,16 @@ public class AdDialog extends BaseDialog {
 
 	static class AdContentdapter extends BaseAdapter {
 		Context mContext;
-		private CopyOnWriteArrayList datas = new CopyOnWriteArrayList();
+		private CopyOnWriteArrayList<GameItem> datas = new CopyOnWriteArrayList<GameItem>();
 		/**
 		 * Held weakly so the static adapter does not keep a dismissed dialog alive; clicks do
 		 * nothing once it is cleared.
 		 */
-		WeakReference dialog; // 传递dialog 使用弱引用
+		WeakReference<AdDialog> dialog; // 传递dialog 使用弱引用
 
 		public AdContentdapter(Context context, AdDialog dialog) {
 			this.mContext = context;
-			this.dialog = new WeakReference(dialog);
+			this.dialog = new WeakReference<AdDialog>(dialog);
 		}
 
 		@Override
@@ -229,8 +229,8 @@ public class AdDialog extends BaseDialog {
 		@Override
 		public GameItem getItem(int position) {
 			// Returns null for a position past the end instead of throwing.
-			return datas != null ? (datas.size() > position ? (GameItem) (datas
-					.get(position)) : null) : null;
+			return datas != null ? (datas.size() > position ? datas
+					.get(position) : null) : null;
 		}
 
 		@Override
@@ -313,7 +313,7 @@ public class AdDialog extends BaseDialog {
 					public void onClick(View v) {
 						if (position < displayHIdx) {
 							try {
-								AdDialog svc = (AdDialog) dialog.get();
+								AdDialog svc = dialog.get();
 								if (svc != null) {
 									JSONObject object = (JSONObject) AdNetworkHandler.getInstance().mDefalutGameInfoJson
 											.get(position + 2);
@@ -341,7 +341,7 @@ public class AdDialog extends BaseDialog {
 			return convertView;
 		}
 
-		public void setData(CopyOnWriteArrayList mGameItemList) {
+		public void setData(CopyOnWriteArrayList<GameItem> mGameItemList) {
 			// Clears and refills the same list rather than replacing it; a null argument would
 			// throw after the clear.
 			datas.clear();

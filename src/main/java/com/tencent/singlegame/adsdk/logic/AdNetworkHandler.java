@@ -59,9 +59,9 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 	
 	public int mDataSize = 0;//广告数量
 	public boolean getSuccessData = false;
-	public CopyOnWriteArrayList mGameItemList = new CopyOnWriteArrayList();//更多游戏列表
-	public CopyOnWriteArrayList mGameInfoAppidList = new CopyOnWriteArrayList();
-	public CopyOnWriteArrayList mGameInfoAppNameList = new CopyOnWriteArrayList();
+	public CopyOnWriteArrayList<GameItem> mGameItemList = new CopyOnWriteArrayList<GameItem>();//更多游戏列表
+	public CopyOnWriteArrayList<String> mGameInfoAppidList = new CopyOnWriteArrayList<String>();
+	public CopyOnWriteArrayList<String> mGameInfoAppNameList = new CopyOnWriteArrayList<String>();
 	public String floatingImgUrl = "";//悬浮照片
 	public String hScreenImgUrl = "";//横屏启动图片
 	public String vScreenImgUrl = "";//竖屏启动图片
@@ -75,7 +75,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 	public long actionNoLongerShow=0;
 
 	
-	private Map listeners = new HashMap();
+	private Map<String, WeakReference<IAdNetworkDataListener>> listeners = new HashMap<String, WeakReference<IAdNetworkDataListener>>();
 	
 	Context mContext;
 
@@ -437,13 +437,13 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 
 	public void notifyNetworkDataListener(){
 		try{
-			Iterator it = listeners.entrySet().iterator();
+			Iterator<Map.Entry<String, WeakReference<IAdNetworkDataListener>>> it = listeners.entrySet().iterator();
 			
 			
 			while(it.hasNext()){
-				Map.Entry pairs = (Map.Entry)it.next();
-				WeakReference wref = (WeakReference)pairs.getValue();			
-				IAdNetworkDataListener nIntterface = (IAdNetworkDataListener)wref.get();
+				Map.Entry<String, WeakReference<IAdNetworkDataListener>> pairs = it.next();
+				WeakReference<IAdNetworkDataListener> wref = pairs.getValue();			
+				IAdNetworkDataListener nIntterface = wref.get();
 				if(nIntterface != null){
 					//执行并关注依赖该列表数据的视图同步更新
 					nIntterface.onNetworkAdDataGet();
@@ -538,7 +538,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 		}
 	}
 
-	public void parseGameloadInfo(ArrayList alTemp){
+	public void parseGameloadInfo(ArrayList<Integer> alTemp){
 		if(null != mDefalutGameInfoJson && mDefalutGameInfoJson.length() > 0){
 			
 			String sGameName = "";
@@ -551,7 +551,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 			for(int i=0;i<alTemp.size();i++){
 				
 				try{
-						position = (Integer)alTemp.get(i);
+						position = alTemp.get(i);
 						jsonTemp = (JSONObject)mDefalutGameInfoJson.get(position);
 				}
 				catch(JSONException e){
@@ -571,7 +571,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 		}
 	}
 	
-	public void registerNetworkDataListener(String instacneName,WeakReference wref){
+	public void registerNetworkDataListener(String instacneName,WeakReference<IAdNetworkDataListener> wref){
 		try{
 			if (!listeners.containsKey(instacneName)) {
 				listeners.put(instacneName,wref);
@@ -720,7 +720,7 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 	 * @param actionType	动作类型
 	 * @param alTemp	游戏信息的位置列表
 	 */
-	public void sendTLogStat(final int aidPos ,final int actionType ,final ArrayList alTemp){
+	public void sendTLogStat(final int aidPos ,final int actionType ,final ArrayList<Integer> alTemp){
 		
 		
 		BussinessHandler.getInstance().postDelay(new Runnable() {
@@ -741,13 +741,13 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 				String sAppid = "";
 				parseGameloadInfo(alTemp);
 				
-				for(String appid1 : (CopyOnWriteArrayList<String>) mGameInfoAppidList){
+				for(String appid1 : mGameInfoAppidList){
 					sAppid += appid1+";";
 				}				
 				LogUtils.i("tlog appid:"+sAppid);
 				
 				String sPackageName = "";
-				for(String packName : (CopyOnWriteArrayList<String>) mGameInfoAppNameList){
+				for(String packName : mGameInfoAppNameList){
 					sPackageName += packName+";";
 				}
 				
@@ -832,12 +832,12 @@ public class AdNetworkHandler implements IAsyncServiceTaskListener {
 	
 	public void unregisterNetworkDataListener(String instacneName){
 		try{
-			Iterator it = listeners.entrySet().iterator();
+			Iterator<Map.Entry<String, WeakReference<IAdNetworkDataListener>>> it = listeners.entrySet().iterator();
 			
 			
 			while(it.hasNext()){
-				Map.Entry pairs = (Map.Entry)it.next();
-				String mapName = (String)pairs.getKey();
+				Map.Entry<String, WeakReference<IAdNetworkDataListener>> pairs = it.next();
+				String mapName = pairs.getKey();
 				
 				if(mapName.equalsIgnoreCase(instacneName)){
 					it.remove();

@@ -123,7 +123,7 @@ public class DownloadHelper {
 		downloadApk(url, apkName, tlogDownloadScene, downloadAdIndex, gameAppid);
 	}
 
-	private Map downinfoMap = new ConcurrentHashMap();
+	private Map<Long, DownloadInfo> downinfoMap = new ConcurrentHashMap<Long, DownloadInfo>();
 
 	/**
 	 * 下载游戏相关信息记录
@@ -172,7 +172,7 @@ public class DownloadHelper {
 	public DownloadInfo getDownloadInfoByDownloadId(long downloadId) {
 		DownloadInfo downloadInfo = null;
 		if (downinfoMap.containsKey(downloadId)) {
-			downloadInfo = (DownloadInfo) downinfoMap.get(downloadId);
+			downloadInfo = downinfoMap.get(downloadId);
 		} else {
 			String downloadInfoKey = "downloadInfo_" + downloadId;
 			JSONObject jsonObj = AppCacheUtils.get(mContext).getJSONObject(downloadInfoKey);
